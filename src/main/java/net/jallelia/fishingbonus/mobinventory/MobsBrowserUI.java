@@ -89,7 +89,7 @@ public class MobsBrowserUI extends UI {
 			@Override
 			public void onClick(InventoryClickEvent e) {
 				e.setCancelled(true);
-				p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+				p.openInventory(new ItemsBrowserUI(p, currentPage).getInventory());
 			}
 		});
 		if(Storage.mobsList.size() < 1) {
