@@ -47,7 +47,7 @@ public class MythicMobListener implements Listener {
 			}
 		}
 		// Stored entries whose key no longer matches a loaded internal name are removed.
-		for(String key : Storage.mobsList.keySet()) {
+		for(String key : new ArrayList<>(Storage.mobsList.keySet())) {
 			if(key == null) {
 				continue;
 			}
@@ -58,7 +58,7 @@ public class MythicMobListener implements Listener {
 		}
 		// Each player with a browser open is given a new one on the same page and currentPage, so
 		// the pruned list shows at once.
-		for(UUID u : Storage.mmu.keySet()) {
+		for(UUID u : new ArrayList<>(Storage.mmu.keySet())) {
 			Triple<MobsBrowserUI, Integer, Integer> triple = Storage.mmu.get(u);
 			if(triple == null) {
 				continue;
