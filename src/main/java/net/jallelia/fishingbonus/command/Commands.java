@@ -36,7 +36,6 @@ import org.bukkit.plugin.Plugin;
 public class Commands implements CommandExecutor, TabCompleter {
 
 	private FishingBonus main;
-	private Date date = new Date();
 	private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyy HH:mm:ss");
 
 	public Commands(FishingBonus instance) {
@@ -238,7 +237,7 @@ public class Commands implements CommandExecutor, TabCompleter {
 										final Triple<Triple<Double, Integer, Integer>, UUID, String> mobsAttr = new Triple<>();
 										mobsAttr.setFirst(new Triple<>(chance, amount, level));
 										mobsAttr.setSecond(p.getUniqueId());
-										mobsAttr.setThird(sdf.format(date));
+										mobsAttr.setThird(sdf.format(new Date()));
 										Storage.mobsList.put(args[4], mobsAttr);
 										p.playSound(p.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
 										StringUtils.message(p, config.getString("message.mobAdd",
@@ -313,7 +312,7 @@ public class Commands implements CommandExecutor, TabCompleter {
 											.getOrDefault(registryName, new Triple<>());
 									items.setFirst(new Triple<>(ItemWrapper.toBase64(getItemInHand(p)), chance, amount));
 									items.setSecond(p.getUniqueId());
-									items.setThird(sdf.format(date)); // add time stamp
+									items.setThird(sdf.format(new Date())); // add time stamp
 									Storage.itemList.put(registryName, items);
 									StringUtils.message(p,
 											config.getString("message.create",
