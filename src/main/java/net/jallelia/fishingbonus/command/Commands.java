@@ -80,9 +80,9 @@ public class Commands implements CommandExecutor, TabCompleter {
 								final Triple<Triple<String, Double, Integer>, UUID, String> items = Storage.itemList
 										.getOrDefault(regName + order, new Triple<>());
 								items.setFirst(new Triple<>(ItemWrapper.toBase64(item), (double) random.nextInt(100),
-										random.nextInt(64)));
+										random.nextInt(64) + 1));
 								items.setSecond(p.getUniqueId());
-								items.setThird(sdf.format(date));
+								items.setThird(sdf.format(new Date()));
 								Storage.itemList.put(regName + order, items);
 							}
 						}
