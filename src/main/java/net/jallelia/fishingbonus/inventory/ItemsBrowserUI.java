@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -154,7 +155,7 @@ public class ItemsBrowserUI extends UI
         final HashMap<ItemStack, String> tempRegName = new HashMap<>();
         final HashMap<String, Triple<String, Double, Integer>> attrList = new HashMap<>();
         TreeMultimap<Double, String> chanceMap = TreeMultimap.create();
-        Iterator<String> i = Storage.itemList.keySet().iterator();
+        Iterator<String> i = new TreeSet<>(Storage.itemList.keySet()).iterator();
         while (i.hasNext()) {
             String key = i.next();
             if (key == null) continue;
@@ -269,7 +270,7 @@ public class ItemsBrowserUI extends UI
                 });
             }
             else if (order.equalsIgnoreCase("sortZA")) {
-                // sortZA only reverses the key-set order of Storage.itemList built above.
+                // sortZA reverses the registry names, which were read in A-Z order above.
                 Collections.reverse(temp);
                 setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", new String[] { "§f• Click to sort from §c1% §fto §9100%" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
                     @Override
