@@ -428,7 +428,7 @@ public class MobsEditorUI extends UI {
             public void onClick(InventoryClickEvent e) {
                 e.setCancelled(true);
                 if (currentAmount == 1) return;
-                if (currentAmount < 2) {
+                if (currentAmount < 3) {
                     mobsAttr.setSecond(1);
                     p.openInventory(new MobsEditorUI(p, page, currentPage, internalName, mobsAttr).getInventory());
                     return;
@@ -523,7 +523,7 @@ public class MobsEditorUI extends UI {
             public void onClick(InventoryClickEvent e) {
                 e.setCancelled(true);
                 if (currentLevel == 1) return;
-                if (currentLevel < 2) {
+                if (currentLevel < 3) {
                     mobsAttr.setThird(1);
                     p.openInventory(new MobsEditorUI(p, page, currentPage, internalName, mobsAttr).getInventory());
                     return;
@@ -538,8 +538,8 @@ public class MobsEditorUI extends UI {
             public void onClick(InventoryClickEvent e) {
                 e.setCancelled(true);
                 if (currentLevel == 1) return;
-                // Levels below 5 become 1: 3 becomes 1.
-                if (currentLevel < 5) {
+                // Levels below 6 become 1: 5 becomes 1.
+                if (currentLevel < 6) {
                     mobsAttr.setThird(1);
                     p.openInventory(new MobsEditorUI(p, page, currentPage, internalName, mobsAttr).getInventory());
                     return;
