@@ -237,7 +237,7 @@ public class MobsEditorUI extends UI {
         lore.add("§f• Registry name: §6" + internalName);
         lore.add("§bAtributes can be modified:");
         if (modChance == 0) lore.add("§f• Spawn chance: §d" + mobsAttr.getFirst() + " §7§o(current)");
-        else if (modChance > 0) lore.add("§f• Spawn chance: §7" + oldChance + " §→ §a" + currentChance + " §f(§a+" + modChance + "§f)");
+        else if (modChance > 0) lore.add("§f• Spawn chance: §7" + oldChance + " §f→ §a" + currentChance + " §f(§a+" + modChance + "§f)");
         else lore.add("§f• Spawn chance: §7" + oldChance + " §f→ §c" + currentChance + " §f(§c" + modChance + "§f)");
 
         // An unchanged amount above 1 is shown as a range: 4 gives "[1-4]", while 1 gives "1".
