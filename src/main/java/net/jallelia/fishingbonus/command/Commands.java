@@ -243,7 +243,7 @@ public class Commands implements CommandExecutor, TabCompleter {
 										StringUtils.message(p, config.getString("message.mobAdd",
 												"\u2022 &aAdded mythic mob with name &6%name% &asuccess.")
 												.replaceAll("%name%", args[4]));
-										for (UUID u : Storage.mmu.keySet()) {
+										for (UUID u : new ArrayList<>(Storage.mmu.keySet())) {
 											if (u == null) {
 												continue;
 											}

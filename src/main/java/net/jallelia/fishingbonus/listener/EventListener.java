@@ -208,7 +208,7 @@ public class EventListener implements Listener {
 				pl.openInventory(new ItemsBrowserUI(pl, playerPair.getValue()).getInventory());
 			}
 
-			for (UUID u : Storage.ieu.keySet()) {
+			for (UUID u : new ArrayList<>(Storage.ieu.keySet())) {
 				if (u == null) {
 					continue;
 				}
@@ -234,7 +234,7 @@ public class EventListener implements Listener {
 								);
 			}
 
-			for (UUID u : Storage.iru.keySet()) {
+			for (UUID u : new ArrayList<>(Storage.iru.keySet())) {
 				if (u == null) {
 					continue;
 				}
@@ -261,7 +261,7 @@ public class EventListener implements Listener {
 								);
 			}
 
-			for (UUID u : Storage.rc.keySet()) {
+			for (UUID u : new ArrayList<>(Storage.rc.keySet())) {
 				if (u == null) {
 					continue;
 				}
@@ -287,7 +287,7 @@ public class EventListener implements Listener {
 								);
 			}
 
-			for (UUID u : Storage.dc.keySet()) {
+			for (UUID u : new ArrayList<>(Storage.dc.keySet())) {
 				if (u == null) {
 					continue;
 				}

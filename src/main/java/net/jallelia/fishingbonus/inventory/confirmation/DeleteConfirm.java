@@ -1,5 +1,6 @@
 package net.jallelia.fishingbonus.inventory.confirmation;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import net.jallelia.fishingbonus.inventory.ItemsBrowserUI;
@@ -147,7 +148,7 @@ public class DeleteConfirm extends UI
                   // stored "axb".
                   if(Storage.ieu.size() > 0)
                   {
-                     for(UUID uuid : Storage.ieu.keySet())
+                     for(UUID uuid : new ArrayList<>(Storage.ieu.keySet()))
                      {
                         Triple<ItemsEditorUI, Pair<String, Triple<String, Double, Integer>>, Integer> pair = Storage.ieu.get(uuid);
                         if(pair == null)
@@ -169,7 +170,7 @@ public class DeleteConfirm extends UI
                   }
                   if(Storage.iou.size() > 0)
                   {
-                     for(UUID uuid : Storage.iou.keySet())
+                     for(UUID uuid : new ArrayList<>(Storage.iou.keySet()))
                      {
                         Triple<ItemsOptionUI, Pair<String, Triple<String, Double, Integer>>, Integer> pair = Storage.iou.get(uuid);
                         if(pair == null)
@@ -191,7 +192,7 @@ public class DeleteConfirm extends UI
                   }
                   if(Storage.iru.size() > 0)
                   {
-                     for(UUID uuid : Storage.iru.keySet())
+                     for(UUID uuid : new ArrayList<>(Storage.iru.keySet()))
                      {
                         Triple<ItemsReplacementUI, Triple<String, ItemStack, Triple<String, Double, Integer>>, Integer> pair = Storage.iru.get(uuid);
                         if(pair == null)
@@ -215,7 +216,7 @@ public class DeleteConfirm extends UI
                   // maps.
                   if(Storage.renameList.size() > 0)
                   {
-                     for(UUID uuid : Storage.renameList.keySet())
+                     for(UUID uuid : new ArrayList<>(Storage.renameList.keySet()))
                      {
                         Triple<String, Integer, Triple<String, Double, Integer>> triple = Storage.renameList.get(uuid);
                         if(triple == null)
@@ -237,7 +238,7 @@ public class DeleteConfirm extends UI
                   }
                   if(Storage.rc.size() > 0)
                   {
-                     for(UUID uuid : Storage.rc.keySet())
+                     for(UUID uuid : new ArrayList<>(Storage.rc.keySet()))
                      {
                         Triple<ReplaceConfirm, Triple<String, ItemStack, Triple<String, Double, Integer>>, Integer> pair = Storage.rc.get(uuid);
                         if(pair == null)
@@ -259,7 +260,7 @@ public class DeleteConfirm extends UI
                   }
                   if(Storage.dc.size() > 0)
                   {
-                     for(UUID uuid : Storage.dc.keySet())
+                     for(UUID uuid : new ArrayList<>(Storage.dc.keySet()))
                      {
                         Triple<DeleteConfirm, Pair<String, Triple<String, Double, Integer>>, Integer> pair = Storage.dc.get(uuid);
                         if(pair == null)
