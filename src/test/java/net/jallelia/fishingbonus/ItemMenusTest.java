@@ -110,6 +110,19 @@ class ItemMenusTest extends ServerTest {
 	}
 
 	@Test
+	void onlyTheModifyPermissionIsEnoughForEveryItemButton() throws Exception {
+		fishProperties("Dave fishing.item.modify");
+		String used = run("Dave /fishing browse", "Dave click 0", "Dave click 23", "Dave inv", "Dave click 21", "Dave click 25",
+				"Dave click 53", "Dave click 22", "Dave hold SALMON 2", "Dave place 13", "Dave click 9", "Dave click 22", "Dave place 13",
+				"Dave click 14", "Dave click 9", "Dave show", "Dave click 14", "Dave click 14", "Dave click 20", "Dave chat cod",
+				"Dave click 24", "Dave click 14");
+		assertHas(used, "[Dave] inv 0 COD x5", "[Dave] menu MODIFY ITEM\n", "13 SALMON x2",
+				"[Dave] • Replace item Salmon for registry name fish success.", "[Dave] • Change registry name from fish to cod success.",
+				"[Dave] • Deleted item with registry name cod success.");
+		assertLacks(used, "Require permission", "[Dave] menu BROWSING");
+	}
+
+	@Test
 	void replaceSetsTheNewItemAndHandsBackAnItemNotConfirmedOnce() throws Exception {
 		fishProperties();
 		run("Alice click 22", "Alice hold SALMON 2", "Alice place 13");

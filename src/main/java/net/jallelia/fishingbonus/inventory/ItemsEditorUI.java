@@ -93,7 +93,7 @@ public class ItemsEditorUI extends UI {
             @Override
             public void onClick(InventoryClickEvent e) {
                 e.setCancelled(true);
-                if (!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+                if (!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
                     p.closeInventory();
                     StringUtils.message(p, ItemsEditorUI.this.config.getString("message.no-perm", "• &cRequire permission &6%perm%").replaceAll("%perm%", "fishing.item.modify"));
                     return;
@@ -109,7 +109,7 @@ public class ItemsEditorUI extends UI {
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     e.setCancelled(true);
-                    if (!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+                    if (!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
                         p.closeInventory();
                         StringUtils.message(p, ItemsEditorUI.this.config.getString("message.no-perm", "• &cRequire permission &6%perm%").replaceAll("%perm%", "fishing.item.modify"));
                         return;

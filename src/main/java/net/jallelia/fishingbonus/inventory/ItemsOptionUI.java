@@ -182,7 +182,7 @@ public class ItemsOptionUI extends UI {
 			@Override
 			public void onClick(InventoryClickEvent e) {
 				e.setCancelled(true);
-				if (!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+				if (!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
 					p.closeInventory();
 					StringUtils.message(p, config.getString("message.no-perm", "• &cRequire permission &6%perm%").replaceAll("%perm%", "fishing.item.modify"));
 					return;
@@ -262,7 +262,7 @@ public class ItemsOptionUI extends UI {
 			@Override
 			public void onClick(InventoryClickEvent e) {
 				e.setCancelled(true);
-				if (!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+				if (!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
 					p.closeInventory();
 					StringUtils.message(p, config.getString("message.no-perm", "• &cRequire permission &6%perm%").replaceAll("%perm%", "fishing.item.modify"));
 					return;
@@ -322,7 +322,7 @@ public class ItemsOptionUI extends UI {
 			@Override
 			public void onClick(InventoryClickEvent e) {
 				e.setCancelled(true);
-				if (!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+				if (!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
 					p.closeInventory();
 					StringUtils.message(p, config.getString("message.no-perm", "• &cRequire permission &6%perm%").replaceAll("%perm%", "fishing.item.modify"));
 					return;
@@ -380,7 +380,7 @@ public class ItemsOptionUI extends UI {
 			@Override
 			public void onClick(InventoryClickEvent e) {
 				e.setCancelled(true);
-				if (!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+				if (!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
 					p.closeInventory();
 					StringUtils.message(p, config.getString("message.no-perm", "• &cRequire permission &6%perm%").replaceAll("%perm%", "fishing.item.modify"));
 					return;
@@ -413,7 +413,7 @@ public class ItemsOptionUI extends UI {
 			@Override
 			public void onClick(InventoryClickEvent e) {
 				e.setCancelled(true);
-				if (!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+				if (!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
 					p.closeInventory();
 					StringUtils.message(p, config.getString("message.no-perm", "• &cRequire permission &6%perm%").replaceAll("%perm%", "fishing.item.modify"));
 					return;

@@ -187,8 +187,8 @@ public class ItemsReplacementUI extends UI
             public void onClick(InventoryClickEvent e)
             {
                e.setCancelled(true);
-               // The player needs all three permissions, not just any one of them.
-               if(p.hasPermission("fishing.item.modify") && p.hasPermission("fishing.item.*") && p.hasPermission("fishing.*"))
+               // Any one of the three permissions is enough.
+               if(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))
                {
                   p.openInventory(new ItemsOptionUI(p, key, page, new Triple<>(itemsAttr.getFirst(), itemsAttr.getSecond(), itemsAttr.getThird())).getInventory());
                   p.playSound(p.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);

@@ -112,8 +112,8 @@ public class DeleteConfirm extends UI
             public void onClick(InventoryClickEvent e)
             {
                e.setCancelled(true);
-               // All three permissions are required.
-               if(p.hasPermission("fishing.item.modify") && p.hasPermission("fishing.item.*") && p.hasPermission("fishing.*"))
+               // Any one of the three permissions is enough.
+               if(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))
                {
                   // The entry is removed before any browser below is built, so the rebuilt lists
                   // no longer contain it.

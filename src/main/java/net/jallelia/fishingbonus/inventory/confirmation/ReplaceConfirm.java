@@ -218,9 +218,9 @@ public class ReplaceConfirm extends UI {
         	setItem(i, new UIItemStack(new ItemBuilderUtils(Material.RED_STAINED_GLASS_PANE, "§c§l<< RETURN")) {
         		public void onClick(InventoryClickEvent e) {
         			e.setCancelled(true);
-        			 // Only a player holding all three nodes gets back to the replacement screen.
+        			 // A player holding any one of the three nodes gets back to the replacement screen.
         			 // Anyone else is sent to the browser at the same page.
-        			 if(!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+        			 if(!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
         				 p.closeInventory();
         				 p.openInventory(new ItemsBrowserUI(p, page).getInventory());
         				 return;
@@ -302,9 +302,9 @@ public class ReplaceConfirm extends UI {
         		public void onClick(InventoryClickEvent e) {
         			e.setCancelled(true);
         			
-        			// Same all-three-nodes rule as the return button. Anyone else only gets a
+        			// Same any-one-node rule as the return button. Anyone else only gets a
         			// message, and the item goes back through the normal close path.
-        			if(!p.hasPermission("fishing.item.modify") || !p.hasPermission("fishing.item.*") || !p.hasPermission("fishing.*")) {
+        			if(!(p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
         				p.closeInventory();
         				StringUtils.message(p, config.getString("message.no-perm", "• &cRequire permission &6%perm%").replaceAll("%perm%", "fishing.item.modify"));
         				return;
