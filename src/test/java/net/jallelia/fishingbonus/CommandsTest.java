@@ -17,7 +17,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.command.TabCompleter;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -83,7 +87,8 @@ class CommandsTest extends ServerTest {
 	@Test
 	void browsePagesSortsAndShowsLoreByPermission() throws Exception {
 		start(false);
-		run("join Alice op", "join Bob", "Alice /fishing generate");
+		assertHas(run("join Alice op", "join Bob", "Bob /fishing generate"), "[Bob] • Require permission fishing.item.create");
+		run("Alice /fishing generate");
 		int total = Math.min(Material.values().length - 1, 160);
 		String normal = run("Alice /fishing browse", "Alice show");
 		assertHas(normal, "  45 PLAYER_HEAD x1 \"Soft by Alphabet\" | • Click to sort registry name from Z to A",
@@ -109,6 +114,17 @@ class CommandsTest extends ServerTest {
 		assertEquals(45, count(plain, "| • Drop chance: "));
 		assertEquals(45, count(plain, "| • Drop amount: "));
 		assertLacks(plain, "Registry name", "Creator", "Date");
+	}
+
+	/** The console is answered, not failed with an error, when it runs or tab-completes /fishing. */
+	@Test
+	void theConsoleIsToldTheCommandIsForPlayers() throws Exception {
+		start(false);
+		PluginCommand fishing = ((JavaPlugin) Bukkit.getPluginManager().getPlugin("FishingBonus")).getCommand("fishing");
+		assertTrue(fishing.getExecutor().onCommand(Bukkit.getConsoleSender(), fishing, "fishing", new String[] { "reload" }));
+		assertHas(output(), "• Only a player can use this command.");
+		assertEquals(List.of(), ((TabCompleter) fishing.getExecutor()).onTabComplete(Bukkit.getConsoleSender(), fishing, "fishing",
+				new String[] { "" }));
 	}
 
 	/** J6: reload re-reads config.yml and reopens open browsers; refused without the permission. */

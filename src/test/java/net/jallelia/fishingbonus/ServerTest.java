@@ -84,7 +84,7 @@ abstract class ServerTest {
 		Files.copy(Path.of(from), Path.of(to), StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	private String output() {
+	protected String output() {
 		return out.toString(StandardCharsets.UTF_8);
 	}
 

@@ -45,6 +45,10 @@ public class Commands implements CommandExecutor, TabCompleter {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(StringUtils.color("\u2022 &cOnly a player can use this command."));
+			return true;
+		}
 		final Player p = (Player) sender;
 		FileConfiguration config = Bukkit.getPluginManager().getPlugin("FishingBonus").getConfig();
 
@@ -66,6 +70,11 @@ public class Commands implements CommandExecutor, TabCompleter {
 			if (args.length > 0) {
 				if (args.length == 1) {
 					if (args[0].equalsIgnoreCase("generate")) {
+						if (!(p.hasPermission("fishing.item.create") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*"))) {
+							StringUtils.message(p, config.getString("message.no-perm", "\u2022 &cRequire permission &6%perm%")
+									.replaceAll("%perm%", "fishing.item.create"));
+							return true;
+						}
 						// generate in-game Material.values()
 						String regName = "item_";
 						int max = 0;
@@ -231,7 +240,7 @@ public class Commands implements CommandExecutor, TabCompleter {
 									}
 
 									for (MythicMob mobs : MythicMobs.inst().getMobManager().getMobTypes()) {
-										if (mobs == null || !args[4].matches(mobs.getInternalName())) {
+										if (mobs == null || !args[4].equals(mobs.getInternalName())) {
 											continue;
 										}
 										final Triple<Triple<Double, Integer, Integer>, UUID, String> mobsAttr = new Triple<>();
@@ -351,8 +360,11 @@ public class Commands implements CommandExecutor, TabCompleter {
 
 	@Override
 	public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
-		final Player p = (Player) sender;
 		List<String> list = new ArrayList<String>();
+		if (!(sender instanceof Player)) {
+			return list;
+		}
+		final Player p = (Player) sender;
 		if (cmd.getName().length() == 0) {
 			list.add("Length 0");
 		}
