@@ -145,6 +145,17 @@ class ItemMenusTest extends ServerTest {
 	}
 
 	@Test
+	void anotherEditorOpeningAndLeavingTheReplaceMenuCarriesTheOthersItemsOverOnce() throws Exception {
+		fishProperties("Bob op", "Carol op");
+		run("Bob /fishing browse", "Bob click 0", "Bob click 22", "Bob hold SALMON 2", "Bob place 13", "Carol /fishing browse",
+				"Carol click 0", "Carol click 22", "Carol hold TROPICAL_FISH 3", "Carol place 13");
+		String rebuilt = run("Alice click 22", "Alice click 9", "Bob show", "Bob inv", "Carol show", "Carol inv");
+		assertHas(rebuilt, "[Bob] (opens menu MODIFY ITEM)", "13 SALMON x2", "13 TROPICAL_FISH x3");
+		assertLacks(rebuilt, "inv 0");
+		assertHas(run("Bob close", "Carol close", "Bob inv", "Carol inv"), "[Bob] inv 0 SALMON x2 ", "[Carol] inv 0 TROPICAL_FISH x3 ");
+	}
+
+	@Test
 	void stopHandsBackTheItemsWaitingInTheReplaceMenus() throws Exception {
 		fishProperties("Bob op");
 		run("Bob /fishing browse", "Bob click 0", "Bob click 22", "Bob hold TROPICAL_FISH 4", "Bob place 13", "Bob click 14");

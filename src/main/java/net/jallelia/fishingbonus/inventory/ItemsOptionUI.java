@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.jallelia.fishingbonus.inventory.confirmation.DeleteConfirm;
-import net.jallelia.fishingbonus.inventory.confirmation.ReplaceConfirm;
 import net.jallelia.fishingbonus.storage.Storage;
 import net.jallelia.fishingbonus.utils.ItemBuilderUtils;
 import net.jallelia.fishingbonus.utils.ItemWrapper;
@@ -337,14 +336,14 @@ public class ItemsOptionUI extends UI {
 							continue;
 						Player viewer = Bukkit.getPlayer(u);
 						//RENDER ITEM DISPLAY
-						ReplaceConfirm.dropItem = false;
 						Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin("FishingBonus"), new Runnable() {
 							@Override
 							public void run() {
+								// The old screen's slot 13 item carries into the rebuilt one.
+								triple.getFirst().isConfirm = true;
 								viewer.openInventory(
 										new ItemsReplacementUI(viewer, triple.getSecond().getFirst(), triple.getThird(), triple.getSecond().getThird(), (triple.getFirst().getInventory().getItem(13))).getInventory()
 										);
-								ReplaceConfirm.dropItem = true;
 							}
 						},2);
 					}

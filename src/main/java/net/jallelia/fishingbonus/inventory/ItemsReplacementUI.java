@@ -35,10 +35,10 @@ public class ItemsReplacementUI extends UI
    private Triple<String, Double, Integer> itemsAttr;
    private ItemStack currentItem;
    /**
-    * Static, so it is shared by every instance and every player. Once the green pane sets it true,
-    * slot 13's close handler stops handing the item back.
+    * Set once slot 13's item has moved on (to ReplaceConfirm or into a rebuilt screen), so closing
+    * this screen does not hand it back as well.
     */
-   public static boolean isConfirm = false;
+   public boolean isConfirm = false;
    /**
     * Resolved once when the class loads, by the plugin name "FishingBonus". If that plugin is not
     * loaded, getPlugin returns null and class initialisation fails.
@@ -61,9 +61,9 @@ public class ItemsReplacementUI extends UI
       // screen.
       Storage.iru.remove(this.p.getUniqueId()); 
       
-      // The green pane clears this flag while slot 13's item moves on to ReplaceConfirm. Returning
-      // the item here at that point would give it out twice.
-      if(ReplaceConfirm.dropItem != true)
+      // Slot 13's item has moved on to ReplaceConfirm or a rebuilt screen. Returning it here as
+      // well would give it out twice.
+      if(isConfirm)
       {
          return;
       }
@@ -134,7 +134,7 @@ public class ItemsReplacementUI extends UI
             {
                if(ItemsReplacementUI.this.getInventory().getItem(13) != null && ItemsReplacementUI.this.getInventory().getItem(13).getType() != Material.AIR)
                {
-                  if(ItemsReplacementUI.isConfirm == true)
+                  if(ItemsReplacementUI.this.isConfirm == true)
                   {
                      return;
                   }
@@ -160,7 +160,7 @@ public class ItemsReplacementUI extends UI
             {
                if(ItemsReplacementUI.this.getInventory().getItem(13) != null && ItemsReplacementUI.this.getInventory().getItem(13).getType() != Material.AIR)
                {
-                  if(ItemsReplacementUI.isConfirm == true)
+                  if(ItemsReplacementUI.this.isConfirm == true)
                   {
                      return;
                   }
@@ -215,7 +215,8 @@ public class ItemsReplacementUI extends UI
                            public void run()
                            {
                               // Slot 13 is read when the task runs, so whatever the viewer has
-                              // placed by then carries into the rebuilt screen.
+                              // placed by then carries into the rebuilt screen, not back to them.
+                              ((ItemsReplacementUI)triple.getFirst()).isConfirm = true;
                               viewer.openInventory(new ItemsReplacementUI(viewer, triple.getSecond().getFirst(), triple.getThird(), triple.getSecond().getThird(), ((ItemsReplacementUI)triple.getFirst()).getInventory().getItem(13)).getInventory());
                               
                            }
@@ -284,11 +285,10 @@ public class ItemsReplacementUI extends UI
                   return;
                }
                
-               // Both flags are set before opening ReplaceConfirm because that closes this screen
-               // and fires its close handlers. With the flags set, the handlers leave slot 13's
-               // item for the confirm screen instead of also giving it back.
+               // Set before opening ReplaceConfirm because that closes this screen and fires its
+               // close handler. With the flag set, the handler leaves slot 13's item for the
+               // confirm screen instead of also giving it back.
                isConfirm = true;
-               ReplaceConfirm.dropItem = false;
                p.openInventory(new ReplaceConfirm(p, key, page, itemsAttr, ItemsReplacementUI.this.getInventory().getItem(13)).getInventory());
                
                for(UUID u : Storage.iru.keySet())
@@ -312,23 +312,13 @@ public class ItemsReplacementUI extends UI
                         @Override
                         public void run()
                         {
+                           ((ItemsReplacementUI)triple.getFirst()).isConfirm = true;
                            viewer.openInventory(new ItemsReplacementUI(viewer, triple.getSecond().getFirst(), triple.getThird(), triple.getSecond().getThird(), ((ItemsReplacementUI)triple.getFirst()).getInventory().getItem(13)).getInventory());
                         }                        
                         
                      }, 2);
                   }
                }
-               // Runs at 5 ticks (0.25 s at 20 ticks per second), after the 2-tick rebuilds. Other
-               // viewers' old screens therefore also close while dropItem is false, and their
-               // items carry over instead of being returned.
-               Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin("FishingBonus"), new Runnable()
-               {
-                  @Override
-                  public void run()
-                  {
-                     ReplaceConfirm.dropItem = true;                     
-                  }                  
-               }, 5);
             }
          });
       }

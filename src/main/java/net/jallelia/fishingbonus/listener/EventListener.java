@@ -143,18 +143,6 @@ public class EventListener implements Listener {
 
 			Storage.itemList.put(msg, attrs);
 
-			// The flag stays false for 5 ticks and is set back from an async task. This covers the
-			// inventory reopenings that follow in this handler.
-			ReplaceConfirm.dropItem = false;
-
-			Bukkit.getScheduler().runTaskLaterAsynchronously(Bukkit.getPluginManager().getPlugin("FishingBonus"),
-					new Runnable() {
-						@Override
-						public void run() {
-							ReplaceConfirm.dropItem = true;
-						}
-					}, 5L);
-
 			// Other players renaming the same item are collected here and removed from renameList
 			// only after the loop, not while its key set is being iterated.
 			List<UUID> tempUUID = new ArrayList<UUID>();
@@ -252,6 +240,8 @@ public class EventListener implements Listener {
 				Triple<String, Double, Integer> itemsAttr = triple.getSecond().getThird();
 				Player pl = Bukkit.getPlayer(u);
 
+				// The item waiting in the old screen carries into the reopened one.
+				triple.getFirst().isConfirm = true;
 				pl.openInventory(new ItemsReplacementUI(pl, msg, triple.getThird(), new Triple<String, Double, Integer>(
 						itemsAttr.getFirst(), itemsAttr.getSecond(), itemsAttr.getThird()),
 						triple.getFirst().getInventory().getItem(13)).getInventory());
@@ -279,6 +269,7 @@ public class EventListener implements Listener {
 				Triple<String, Double, Integer> itemsAttr = triple.getSecond().getThird();
 				Player pl = Bukkit.getPlayer(u);
 
+				triple.getFirst().dropItem = false;
 				pl.openInventory(new ReplaceConfirm(pl, msg, triple.getThird(), new Triple<String, Double, Integer>(
 						itemsAttr.getFirst(), itemsAttr.getSecond(), itemsAttr.getThird()), triple.getSecond().getSecond())
 								.getInventory());

@@ -43,11 +43,10 @@ public class ReplaceConfirm extends UI {
 	private  ItemStack currentItem;
 	private Triple<String, Double, Integer> itemsAttr; 
 	/**
-	 * Static, so one flag is shared by every open confirm screen of every player. It is lowered
-	 * briefly around a programmatic reopen so the close handler does not hand the pending item
-	 * back.
+	 * Lowered once the pending item has moved on (back to the replacement screen, into a rebuilt
+	 * screen or into storage), so the close handler does not hand it back as well.
 	 */
-	public static boolean dropItem = true;
+	public boolean dropItem = true;
 	/**
 	 * Read once when the class loads, so later config reloads are not seen here.
 	 */
@@ -70,7 +69,7 @@ public class ReplaceConfirm extends UI {
     	if(currentItem == null) return;
     	
     	// Give the pending item back to the player, or drop it if the inventory is full
-    	Bukkit.getScheduler().runTaskLaterAsynchronously(Bukkit.getPluginManager()
+    	Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager()
         		.getPlugin("FishingBonus"), new Runnable() {
 
 					@Override
@@ -227,10 +226,9 @@ public class ReplaceConfirm extends UI {
         			 }
         			 p.openInventory(new ItemsReplacementUI(p, key, page, itemsAttr, currentItem).getInventory());
         			 p.playSound(p.getLocation(), Sound.UI_BUTTON_CLICK, 1.0F, 1.0F);
-        			 ItemsReplacementUI.isConfirm = false;
         			 // Lowered so the close caused by the reopen does not return currentItem,
         			 // which the replacement screen keeps.
-        			 ReplaceConfirm.dropItem = false;
+        			 dropItem = false;
         			 // Refresh other players viewing the replacement menu for the same key
         			 for(UUID u : Storage.iru.keySet()) {
         				 if(u == null) continue;
@@ -244,6 +242,7 @@ public class ReplaceConfirm extends UI {
          	            		.getPlugin("FishingBonus"), new Runnable() {
          						@Override
          						public void run() {
+         							triple.getFirst().isConfirm = true;
          							viewer.openInventory(new ItemsReplacementUI(viewer,
          									triple.getSecond().getFirst(), triple.getThird(),
          									triple.getSecond().getThird(), triple.getFirst().getInventory().getItem(13)).getInventory());
@@ -266,6 +265,7 @@ public class ReplaceConfirm extends UI {
          	            		.getPlugin("FishingBonus"), new Runnable() {
          						@Override
          						public void run() {
+         							triple.getFirst().dropItem = false;
          							viewer.openInventory(new ReplaceConfirm(viewer,
          									triple.getSecond().getFirst(), triple.getThird(),
          									triple.getSecond().getThird(), triple.getSecond().getSecond()).getInventory());
@@ -284,15 +284,6 @@ public class ReplaceConfirm extends UI {
         				 
         			 }
         			 
-        			 // Restored after 5 ticks, later than the 2-tick reopen and close tasks, so
-        			 // those still see the lowered flag.
-        			 Bukkit.getScheduler().runTaskLater(FishingBonus.getInstance(),
-       	            	new Runnable() {
-        				@Override
-        				public void run() {
-        					dropItem = true;
-        				}
-        			 }, 5L);
 
         		}
         	});
@@ -428,7 +419,6 @@ public class ReplaceConfirm extends UI {
                	        }, 2L);
        			 	}
         			
-        			ItemsReplacementUI.isConfirm = false;
        				// The flag is lowered inside the same 2-tick task, just before the reopen.
        				// Closing this screen then skips the return, because the item is now in
        				// storage.
@@ -443,14 +433,6 @@ public class ReplaceConfirm extends UI {
         			p.playSound(p.getLocation(), Sound.BLOCK_ANVIL_USE, 1.0F, 1.0F);
         			StringUtils.message(p, config.getString("message.itemReplace", "• &aReplace item &b%item% &afor registry name &6%regName% &asuccess.").replaceAll("%item%", StringUtils.formatItemName(currentItem)).replaceAll("%regName%", key));
         			
-        			// Restored at tick 3, one tick after the reopen at tick 2.
-        			Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager()
-        	        		.getPlugin("FishingBonus"), new Runnable() {
-        				@Override
-        				public void run() {
-        					dropItem = true;
-        				}
-        			}, 3L);
         			
         			
         		}
