@@ -101,6 +101,12 @@ class CommandsTest extends ServerTest {
 		List<Double> up = chances(run("Alice click 45", "Alice show"));
 		assertEquals(45, up.size());
 		assertOrdered(up, Comparator.naturalOrder());
+		String upNext = run("Alice click 50", "Alice show");
+		assertHas(upNext, "  45 PLAYER_HEAD x1 \"Sort by Drop Chance\" | • Click to sort from 100% to 1%", "  49 PAPER x1 \"Page 2\"");
+		List<Double> upRest = chances(upNext);
+		assertOrdered(upRest, Comparator.naturalOrder());
+		assertTrue(upRest.get(0) >= up.get(44), up + "\n" + upRest);
+		assertEquals(up, chances(run("Alice click 48", "Alice show")));
 		List<Double> down = chances(run("Alice click 45", "Alice show"));
 		assertOrdered(down, Comparator.reverseOrder());
 		assertTrue(down.get(0) >= up.get(44), up + "\n" + down);

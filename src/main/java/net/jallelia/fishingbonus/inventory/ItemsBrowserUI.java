@@ -49,9 +49,10 @@ public class ItemsBrowserUI extends UI
     private int[] slots = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44 };
     private int[] toolsBar = new int[] { 45, 46, 47, 48, 49, 50, 51, 52, 53 };
     /**
-     * Shared by every player; holds normal, sortZA, sort1 or sort100.
+     * This browser's order: normal, sortZA, sort1 or sort100. The sort and page buttons hand it on
+     * to the browser they open.
      */
-    public static String order = "normal";
+    private String order;
     /**
      * Set once a slot on this page is left empty, meaning there is no later page.
      */
@@ -64,10 +65,9 @@ public class ItemsBrowserUI extends UI
         Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin("FishingBonus"), new Runnable() {
             @Override
             public void run() {
-                // Builds a fresh instance one tick after opening and stores it with the page under
-                // the player's UUID; that build reads order as it stands at that tick, after any
-                // reset in onClose.
-                Storage.itemStorage.put(p.getUniqueId(), new Pair<>(new ItemsBrowserUI(p, page), page));
+                // Builds a fresh instance one tick after opening, in this browser's order, and
+                // stores it with the page under the player's UUID.
+                Storage.itemStorage.put(p.getUniqueId(), new Pair<>(new ItemsBrowserUI(p, page, order), page));
             }
         }, 1L);
         // Opening the browser clears any pending rename for this player.
@@ -77,11 +77,6 @@ public class ItemsBrowserUI extends UI
 
     @Override
     public void onClose(InventoryCloseEvent e) {
-        // order is static, so every open browser shares it. This close also fires when a click
-        // opens the next screen, but that screen's constructor has already run and read the
-        // earlier order. The screen built after it sees "normal" unless its own click sets order
-        // again.
-        order = "normal";
         Bukkit.getScheduler().runTaskLater(Bukkit.getPluginManager().getPlugin("FishingBonus"), new Runnable() {
             @Override
             public void run() {
@@ -93,10 +88,16 @@ public class ItemsBrowserUI extends UI
     private int page;
     public ItemsBrowserUI(final Player p, int page)
     {
+        this(p, page, "normal");
+    }
+
+    public ItemsBrowserUI(final Player p, int page, String sortOrder)
+    {
         super(54, "§l" + "BROWSING BONUS ITEMS...");
         this.config = Bukkit.getPluginManager().getPlugin("FishingBonus").getConfig();
         this.p = p;
         this.page = page;
+        this.order = sortOrder;
 
         // Every button cancels its click so no item can be taken out of the menu.
         for (final int glass : slots) {
@@ -250,7 +251,7 @@ public class ItemsBrowserUI extends UI
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     e.setCancelled(true);
-                    p.openInventory(new ItemsBrowserUI(p, page - 1).getInventory());
+                    p.openInventory(new ItemsBrowserUI(p, page - 1, order).getInventory());
                 }
             });
         }
@@ -265,7 +266,7 @@ public class ItemsBrowserUI extends UI
                     {
                         e.setCancelled(true);
                         order = "sortZA";
-                        p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                        p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                     }
                 });
             }
@@ -278,7 +279,7 @@ public class ItemsBrowserUI extends UI
                     {
                         e.setCancelled(true);
                         order = "sort1";
-                        p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                        p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                     }
                 });
             }
@@ -294,7 +295,7 @@ public class ItemsBrowserUI extends UI
                     {
                         e.setCancelled(true);
                         order = "sort100";
-                        p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                        p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                     }
                 });
             }
@@ -310,7 +311,7 @@ public class ItemsBrowserUI extends UI
                     {
                         e.setCancelled(true);
                         order = "normal";
-                        p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                        p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                     }
                 });
             }
@@ -322,7 +323,7 @@ public class ItemsBrowserUI extends UI
                 {
                     e.setCancelled(true);
                     order = "sort1";
-                    p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                    p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                 }
             });
         }
@@ -336,7 +337,7 @@ public class ItemsBrowserUI extends UI
                 {
                     e.setCancelled(true);
                     order = "sort100";
-                    p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                    p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                 }
             });
         }
@@ -352,7 +353,7 @@ public class ItemsBrowserUI extends UI
                 {
                     e.setCancelled(true);
                     order = "normal";
-                    p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                    p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                 }
             });
         }
@@ -387,12 +388,12 @@ public class ItemsBrowserUI extends UI
                                 String regName = (String) tempRegName.get(item2);
                                 // A missing name or missing attributes only rebuilds this page.
                                 if (regName == null) {
-                                    p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                                    p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                                     return;
                                 }
                                 final Triple<String, Double, Integer> itemsAttr = attrList.get(tempRegName.get(item2));
                                 if (itemsAttr == null) {
-                                    p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+                                    p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                                     return;
                                 }
                                 p.openInventory(new ItemsOptionUI(p, regName, page, new Triple<>(itemsAttr.getFirst(), itemsAttr.getSecond(), itemsAttr.getThird())).getInventory());
@@ -435,7 +436,7 @@ public class ItemsBrowserUI extends UI
                     if (isMax) {
                         return;
                     }
-                    p.openInventory(new ItemsBrowserUI(p, page + 1).getInventory());
+                    p.openInventory(new ItemsBrowserUI(p, page + 1, order).getInventory());
                 }
             });
         }
