@@ -211,7 +211,7 @@ public class ItemsOptionUI extends UI {
 							continue;
 						Player pl = Bukkit.getPlayer(u);
 						// Skips names already in the list so each player appears once.
-						if (renameCount.toString().contains(pl.getName()))
+						if (renameCount.toString().contains("§6" + pl.getName() + "§e,"))
 							continue;
 						renameCount.append("§6" + pl.getName() + "§e,");
 					}
@@ -269,6 +269,11 @@ public class ItemsOptionUI extends UI {
 
 				// The editor starts from the stored entry for key, not from this view's snapshot.
 				Triple<Triple<String, Double, Integer>, UUID, String> attr = Storage.itemList.getOrDefault(key, new Triple<Triple<String, Double, Integer>, UUID, String>());
+				// The key is gone, deleted or renamed by another player: back to the browser.
+				if (attr.getFirst() == null) {
+					p.openInventory(new ItemsBrowserUI(p, page).getInventory());
+					return;
+				}
 				/* CHECK NOTIFY - ITEMS EDITOR */
 				if (Storage.ieu.size() > 0) {
 					// Other editors of the same key are rebuilt 1 tick later, before the 2-tick

@@ -147,7 +147,7 @@ public class MythicMobListener implements Listener {
 				if(triple == null) {
 					continue;
 				}
-				if(triple.getThird().matches(oldName)) {
+				if(triple.getThird().equals(oldName)) {
 					Player p_ = Bukkit.getPlayer(u);
 					Bukkit.getScheduler().runTaskLater(FishingBonus.getInstance(), new Runnable() {
 						@Override
@@ -172,7 +172,7 @@ public class MythicMobListener implements Listener {
 				if(triple == null) {
 					continue;
 				}
-				if(triple.getThird().matches(oldName)) {
+				if(triple.getThird().equals(oldName)) {
 					Player p_ = Bukkit.getPlayer(u);
 					Bukkit.getScheduler().runTaskLater(FishingBonus.getInstance(), new Runnable() {
 						@Override
@@ -198,7 +198,7 @@ public class MythicMobListener implements Listener {
 				if(triple == null) {
 					continue;
 				}
-				if(triple.getThird().getKey().matches(oldName)) {
+				if(triple.getThird().getKey().equals(oldName)) {
 					Player p_ = Bukkit.getPlayer(u);
 					Triple<Double, Integer, Integer> attrs = triple.getThird().getValue();
 					Bukkit.getScheduler().runTaskLater(FishingBonus.getInstance(), new Runnable() {

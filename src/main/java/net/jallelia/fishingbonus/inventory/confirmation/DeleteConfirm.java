@@ -143,9 +143,8 @@ public class DeleteConfirm extends UI
                      }
                   }
                   // From here on, each screen tied to this key sends its player to the browser at
-                  // the stored page with a notice. String.matches treats key as a whole-string,
-                  // case-sensitive regular expression. For example, key "a.b" also matches a
-                  // stored "axb".
+                  // the stored page with a notice. The key is compared as plain, case-sensitive
+                  // text.
                   if(Storage.ieu.size() > 0)
                   {
                      for(UUID uuid : new ArrayList<>(Storage.ieu.keySet()))
@@ -155,7 +154,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getKey().matches(key))
+                        if(!pair.getSecond().getKey().equals(key))
                         {
                            continue;
                         }
@@ -177,7 +176,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getKey().matches(key))
+                        if(!pair.getSecond().getKey().equals(key))
                         {
                            continue;
                         }
@@ -199,7 +198,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getFirst().matches(key))
+                        if(!pair.getSecond().getFirst().equals(key))
                         {
                            continue;
                         }
@@ -223,7 +222,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        if(!triple.getFirst().matches(key))
+                        if(!triple.getFirst().equals(key))
                         {
                            continue;
                         }
@@ -245,7 +244,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getFirst().matches(key))
+                        if(!pair.getSecond().getFirst().equals(key))
                         {
                            continue;
                         }
@@ -267,7 +266,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getKey().matches(key))
+                        if(!pair.getSecond().getKey().equals(key))
                         {
                            continue;
                         }
