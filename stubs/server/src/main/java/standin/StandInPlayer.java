@@ -21,7 +21,8 @@ class StandInPlayer implements Player {
 	private final Set<String> permissions;
 	private final Location location;
 	private final StandInInventory.OfPlayer inventory = new StandInInventory.OfPlayer(this);
-	private int totalExperience;
+	/** Experience given (level and bar). */
+	int experience;
 	boolean online = true;
 	/** The open menu, null when none is. */
 	StandInInventory menu;
@@ -105,12 +106,7 @@ class StandInPlayer implements Player {
 	}
 
 	@Override
-	public int getTotalExperience() {
-		return totalExperience;
-	}
-
-	@Override
-	public void setTotalExperience(int exp) {
-		totalExperience = exp;
+	public void giveExp(int amount) {
+		experience += amount;
 	}
 }

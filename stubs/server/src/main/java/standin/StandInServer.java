@@ -317,7 +317,7 @@ public class StandInServer implements Server {
 		PlayerFishEvent event = new PlayerFishEvent(p, PlayerFishEvent.State.CAUGHT_FISH, exp);
 		plugins.callEvent(event);
 		if (!event.isCancelled()) {
-			p.setTotalExperience(p.getTotalExperience() + exp);
+			p.giveExp(exp);
 			p.sendMessage("(caught a fish: " + exp + " xp)");
 		}
 	}
@@ -353,7 +353,7 @@ public class StandInServer implements Server {
 				print("[" + p.getName() + "] dropped " + drop.item().getType() + " x" + drop.item().getAmount());
 			}
 		}
-		print("[" + p.getName() + "] xp " + p.getTotalExperience());
+		print("[" + p.getName() + "] xp " + p.experience);
 	}
 
 	private void quit(StandInPlayer p) {

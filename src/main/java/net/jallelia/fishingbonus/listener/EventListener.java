@@ -506,7 +506,7 @@ public class EventListener implements Listener {
 					// try. The message shows the vanilla drop followed by the bonus, for example
 					// "3(+2)".
 					int xpAmount = random.nextInt(config.getInt("xp.amount", 3)) + 1;
-					p.setTotalExperience(p.getTotalExperience() + xpAmount);
+					p.giveExp(xpAmount);
 					StringUtils.message(p, config.getString("message.xp", "• &aYou get &6%amount% xp &afrom fishing.")
 							.replaceAll("%amount%", e.getExpToDrop() + "(+" + xpAmount + ")"));
 				}

@@ -14,7 +14,5 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
 
 	World getWorld();
 
-	int getTotalExperience();
-
-	void setTotalExperience(int exp);
+	void giveExp(int amount);
 }
