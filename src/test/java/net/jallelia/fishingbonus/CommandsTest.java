@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -186,18 +187,19 @@ class CommandsTest extends ServerTest {
 				"[Alice] tab: set mob level\n", "[Alice] tab: TideBones, NetWeaver, BrineBlob, DeepAngler\n");
 	}
 
-	/** J11: bonus xp, a bonus item (dropped when the inventory is full) and a listed mythic mob. */
+	/** J11: bonus xp, a bonus item (dropped when the inventory is full) and a listed mythic mob, each of two with one chance. */
 	@Test
 	void fishingGivesXpItemsAndMobs() throws Exception {
 		config("caughtMob: true\ngetMobChance: 100\ngetItemChance: 100\nxp:\n  chance: 100\n  amount: 3\n");
 		start(true);
-		run("join Alice op", "Alice hold DIAMOND_SWORD 1", "Alice /fishing create sword 100 1",
-				"Alice /fishing mythicmob 100 3 5 BogWalker");
+		run("join Alice op", "Alice hold DIAMOND_SWORD 1", "Alice /fishing create sword 100 1", "Alice hold BOW 1",
+				"Alice /fishing create bow 100 1", "Alice /fishing mythicmob 100 3 5 BogWalker", "Alice /fishing mythicmob 100 1 1 TideBones");
+		String[] each = { "bonus item Diamond Sword x1", "bonus item Bow x1", "Spawned BogWalker", "Spawned TideBones", "xp from fishing" };
 		List<String> catches = new ArrayList<>();
-		for (int i = 0; i < 80 && !(String.join("", catches).contains("xp from fishing")
-				&& String.join("", catches).contains("Spawned")); i++) {
+		for (int i = 0; i < 80 && !Arrays.stream(each).allMatch(String.join("", catches)::contains); i++) {
 			catches.add(run("Alice fish"));
 		}
+		assertHas(String.join("", catches), each);
 		int xp = 0, items = 0, mobs = 0;
 		for (String c : catches) {
 			xp += Integer.parseInt(first(c, "\\(caught a fish: (\\d+) xp\\)"));
@@ -206,29 +208,29 @@ class CommandsTest extends ServerTest {
 				assertEquals(first(c, "\\(caught a fish: (\\d+) xp\\)"), bonus.group(1));
 				assertTrue(Integer.parseInt(bonus.group(2)) >= 1 && Integer.parseInt(bonus.group(2)) <= 3, c);
 				xp += Integer.parseInt(bonus.group(2));
-				assertHas(c, "[Alice] • You get bonus item Diamond Sword x1 from fishing.");
+				assertTrue(c.matches("(?s).*\\[Alice\\] • You get bonus item (Diamond Sword|Bow) x1 from fishing\\..*"), c);
 				items++;
 			}
-			Matcher mob = Pattern.compile("You caught (\\d+) mythic mob \\[Lv\\.(\\d+)\\] Bog Walker").matcher(c);
+			Matcher mob = Pattern.compile("You caught (\\d+) mythic mob \\[Lv\\.(\\d+)\\] (Bog Walker|Tide Bones)").matcher(c);
 			if (mob.find()) {
 				int amount = Integer.parseInt(mob.group(1)), level = Integer.parseInt(mob.group(2));
 				assertTrue(amount >= 1 && amount <= 3 && level >= 1 && level <= 5, c);
-				assertEquals(amount, count(c, "[MythicMobs] Spawned BogWalker (Lv." + level + ")"), c);
+				assertEquals(amount, count(c, "[MythicMobs] Spawned " + mob.group(3).replace(" ", "") + " (Lv." + level + ")"), c);
 				mobs++;
 			}
 		}
 		assertTrue(items > 0 && mobs > 0, String.join("", catches));
 		String inv = run("Alice inv");
 		assertHas(inv, "[Alice] xp " + xp + "\n");
-		assertEquals(items, count(inv, "DIAMOND_SWORD x1"));
+		assertEquals(items, count(inv, "DIAMOND_SWORD x1") + count(inv, "BOW x1"));
 		run("Alice /fishing browse", "Alice click 0");
 		run(Collections.nCopies(36 - items, "Alice click 23").toArray(String[]::new));
-		assertHas(run("Alice close", "Alice inv"), "[Alice] inv 35 DIAMOND_SWORD x1");
+		assertHas(run("Alice close", "Alice inv"), "[Alice] inv 35 BOW x1");
 		String full = "";
 		for (int i = 0; i < 60 && !full.contains("bonus item"); i++) {
 			full = run("Alice fish");
 		}
-		assertHas(full, "[Alice] • You get bonus item Diamond Sword x1 from fishing.", "[Alice] (dropped DIAMOND_SWORD x1)");
+		assertTrue(full.matches("(?s).*You get bonus item (Diamond Sword|Bow) x1 from fishing.*\\[Alice\\] \\(dropped (DIAMOND_SWORD|BOW) x1\\).*"), full);
 	}
 
 	private static int count(String text, String part) {

@@ -439,11 +439,12 @@ public class EventListener implements Listener {
 						return;
 					}
 
-					LootMap<Double, Triple<String, Integer, Integer>> map = new LootMap<Double, Triple<String, Integer, Integer>>();
+					LootMap<Double, List<Triple<String, Integer, Integer>>> map = new LootMap<Double, List<Triple<String, Integer, Integer>>>();
 
+					// Mobs with the same chance share its entry, so each of them can be picked.
 					for (String key : Storage.mobsList.keySet()) {
 						Triple<Triple<Double, Integer, Integer>, UUID, String> triple = Storage.mobsList.get(key);
-						map.put(triple.getFirst().getFirst(),
+						map.computeIfAbsent(triple.getFirst().getFirst(), k -> new ArrayList<Triple<String, Integer, Integer>>()).add(
 								new Triple<String, Integer, Integer>(key, triple.getFirst().getSecond(), triple.getFirst().getThird()));
 					}
 
@@ -464,7 +465,8 @@ public class EventListener implements Listener {
 							return;
 						}
 
-						Triple<String, Integer, Integer> toSpawn = map.get(chance);
+						List<Triple<String, Integer, Integer>> sameChance = map.get(chance);
+						Triple<String, Integer, Integer> toSpawn = sameChance.get(random.nextInt(sameChance.size()));
 						// Both bounds must be at least 1, or nextInt throws and the catch below
 						// ends the handler. A stored maximum of 3 gives an amount of 1 to 3, and
 						// the same holds for the level.
@@ -515,10 +517,11 @@ public class EventListener implements Listener {
 						return;
 					}
 
-					LootMap<Double, Pair<ItemStack, Integer>> map = new LootMap<Double, Pair<ItemStack, Integer>>();
+					LootMap<Double, List<Pair<ItemStack, Integer>>> map = new LootMap<Double, List<Pair<ItemStack, Integer>>>();
 
+					// Items with the same chance share its entry, so each of them can be picked.
 					for (Triple<Triple<String, Double, Integer>, UUID, String> triple : Storage.itemList.values()) {
-						map.put(triple.getFirst().getSecond(),
+						map.computeIfAbsent(triple.getFirst().getSecond(), k -> new ArrayList<Pair<ItemStack, Integer>>()).add(
 								new Pair<ItemStack, Integer>(ItemWrapper.fromBase64(triple.getFirst().getFirst()), triple.getFirst().getThird()));
 					}
 
@@ -534,7 +537,8 @@ public class EventListener implements Listener {
 							return;
 						}
 
-						Pair<ItemStack, Integer> toDrop = map.get(chance);
+						List<Pair<ItemStack, Integer>> sameChance = map.get(chance);
+						Pair<ItemStack, Integer> toDrop = sameChance.get(random.nextInt(sameChance.size()));
 						// The amount is set on a clone, so the stack held in the loot map keeps
 						// its own amount.
 						ItemStack clone = toDrop.getKey().clone();
