@@ -59,6 +59,18 @@ class MobsTest extends ServerTest {
 	}
 
 	@Test
+	void aMobTypeWithoutASpawnEggShowsAsASpawner() throws Exception {
+		Files.createDirectories(Path.of("plugins/MythicMobs/Mobs"));
+		Files.writeString(Path.of("plugins/MythicMobs/Mobs/giants.yml"), "Colossus:\n  Type: GIANT\n  Display: Colossus\n");
+		start(true);
+		String shown = run("join Alice op", "Alice /fishing mythicmob 5 1 1 Colossus", "Alice /fishing browse", "Alice click 53",
+				"Alice show", "Alice click 0", "Alice show", "Alice click 22", "Alice show");
+		assertHas(shown, "[Alice] menu BROWSING MYTHIC MOBS", "0 SPAWNER x1 \"Colossus\" | • Internal name: Colossus | • Mob type: Giant",
+				"[Alice] menu MOB PROPERTIES", "[Alice] menu MODIFY MOB'S ATTRIBUTES", "13 SPAWNER x1 \"Colossus\" | • Registry name: Colossus");
+		assertLacks(shown, "Exception");
+	}
+
+	@Test
 	void mobPropertiesShowTheMobAndExitBackToTheMobsList() throws Exception {
 		twoOpsAndBogWalker("5", "2", "3");
 		assertHas(run("Alice click 0", "Alice show"), "[Alice] menu MOB PROPERTIES",

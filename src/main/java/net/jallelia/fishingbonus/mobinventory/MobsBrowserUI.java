@@ -128,9 +128,10 @@ public class MobsBrowserUI extends UI {
 			if(type == null) {
 				continue;
 			}
-			// The entity type plus "_SPAWN_EGG" must name an existing Material, e.g. ZOMBIE gives
-			// ZOMBIE_SPAWN_EGG. Otherwise valueOf throws.
-			ItemStack item = new ItemStack(Material.valueOf(type + "_SPAWN_EGG"));
+			// The entity type plus "_SPAWN_EGG" names the icon, e.g. ZOMBIE gives ZOMBIE_SPAWN_EGG. A
+			// type with no spawn egg, such as GIANT, shows as a spawner.
+			Material egg = Material.matchMaterial(type + "_SPAWN_EGG");
+			ItemStack item = new ItemStack(egg != null ? egg : Material.SPAWNER);
 			ItemMeta meta = item.getItemMeta();
 			meta.setDisplayName(mob.getDisplayName().get());
 			List<String> lore = new ArrayList<>();

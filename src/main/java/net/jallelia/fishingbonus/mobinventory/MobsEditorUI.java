@@ -228,9 +228,10 @@ public class MobsEditorUI extends UI {
 
         MythicMob mob = MythicMobs.inst().getMobManager().getMythicMob(internalName);
         // Spawn egg material is derived from the entity type name, for example "zombie" gives
-        // ZOMBIE_SPAWN_EGG. Material.valueOf throws IllegalArgumentException when no such constant
-        // exists, and getMythicMob must find internalName for mob to be usable.
-        ItemStack item = new ItemStack(Material.valueOf(mob.getEntityType().toUpperCase() + "_SPAWN_EGG"));
+        // ZOMBIE_SPAWN_EGG; a type with no spawn egg shows as a spawner. getMythicMob must find
+        // internalName for mob to be usable.
+        Material egg = Material.matchMaterial(mob.getEntityType().toUpperCase() + "_SPAWN_EGG");
+        ItemStack item = new ItemStack(egg != null ? egg : Material.SPAWNER);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(mob.getDisplayName().get());
         List<String> lore = new ArrayList<>();

@@ -91,7 +91,8 @@ public class MobsOptionUI extends UI {
 		// and level come from mobsAttr; who added the mob and when come from Storage.mobsList.
 		MythicMob mob = MythicMobs.inst().getMobManager().getMythicMob(internalName);
 		String type = mob.getEntityType().toUpperCase();
-		ItemStack display = new ItemStack(Material.valueOf(type + "_SPAWN_EGG"));
+		Material egg = Material.matchMaterial(type + "_SPAWN_EGG");
+		ItemStack display = new ItemStack(egg != null ? egg : Material.SPAWNER);
 		ItemMeta meta = display.getItemMeta();
 		meta.setDisplayName(mob.getDisplayName().get());
 		Triple<Triple<Double, Integer, Integer>, UUID, String> stored = Storage.mobsList.get(internalName);

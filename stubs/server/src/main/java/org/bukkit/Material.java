@@ -10,7 +10,7 @@ public enum Material {
 	SALMON, TROPICAL_FISH, PUFFERFISH, COOKED_COD, ENDER_PEARL(16), EGG(16), SNOWBALL(16), BUCKET(16), WATER_BUCKET(1),
 	FISHING_ROD(1), BOW(1), SADDLE(1), NAME_TAG, IRON_SWORD(1), DIAMOND_SWORD(1), IRON_PICKAXE(1), DIAMOND_PICKAXE(1),
 	SHEARS(1), ENCHANTED_BOOK(1), PLAYER_HEAD, ZOMBIE_SPAWN_EGG, SKELETON_SPAWN_EGG, SPIDER_SPAWN_EGG, SLIME_SPAWN_EGG,
-	DROWNED_SPAWN_EGG;
+	DROWNED_SPAWN_EGG, SPAWNER;
 
 	private final int maxStackSize;
 
@@ -24,5 +24,14 @@ public enum Material {
 
 	public int getMaxStackSize() {
 		return maxStackSize;
+	}
+
+	/** The material of that name, null when there is none. */
+	public static Material matchMaterial(String name) {
+		try {
+			return valueOf(name.toUpperCase());
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 }
