@@ -121,12 +121,18 @@ public class Storage {
 			if (regName == null)
 				continue;
 			
-			// An entry without a creator is skipped and logged. A creator string that is not a
-			// valid UUID makes UUID.fromString throw, which ends the loop.
+			// An entry without a creator, or whose creator is not a UUID, is skipped and logged.
 			String uuid = config.getString(regName + ".creator");
 			if (uuid == null) {
 				Bukkit.getLogger().severe(new StringBuilder("[FishingBonus] Cannot load item with registry name '").append(regName).append("' because creator's UUID is null !").toString());
 				Bukkit.getLogger().severe("[FishingBonus] Please delete or add creator and date by manually in config then reload again.");
+				continue;
+			}
+			UUID creator;
+			try {
+				creator = UUID.fromString(uuid);
+			} catch (IllegalArgumentException e) {
+				Bukkit.getLogger().severe(new StringBuilder("[FishingBonus] Cannot load item with registry name '").append(regName).append("' because creator's UUID is not valid !").toString());
 				continue;
 			}
 			
@@ -140,7 +146,7 @@ public class Storage {
 			itemsAttr.setSecond(config.getDouble(regName + ".dropChance"));
 			itemsAttr.setThird(config.getInt(regName + ".amount"));
 			items.setFirst(itemsAttr);
-			items.setSecond(UUID.fromString(uuid));
+			items.setSecond(creator);
 			items.setThird(config.getString(regName + ".date"));
 			itemList.put(regName, items);
 		}
@@ -213,6 +219,13 @@ public class Storage {
 				Bukkit.getLogger().severe("[FishingBonus] Please delete or add creator and date by manually in config then reload again.");
 				continue;
 			}
+			UUID addBy;
+			try {
+				addBy = UUID.fromString(uuid);
+			} catch (IllegalArgumentException e) {
+				Bukkit.getLogger().severe(new StringBuilder("[FishingBonus] Cannot load mythic mob with internal name '").append(regName).append("' because creator's UUID is not valid !").toString());
+				continue;
+			}
 			Triple<Triple<Double, Integer, Integer>, UUID, String> items = mobsList.getOrDefault(regName, new Triple<>());
 			Triple<Double, Integer, Integer> triple = new Triple<>();
 			// A missing spawnChance, spawnAmount or mobLevel reads as 0.
@@ -220,7 +233,7 @@ public class Storage {
 			triple.setSecond(config.getInt(regName + ".spawnAmount"));
 			triple.setThird(config.getInt(regName + ".mobLevel"));
 			items.setFirst(triple);
-			items.setSecond(UUID.fromString(uuid));
+			items.setSecond(addBy);
 			items.setThird(config.getString(regName + ".date"));
 			mobsList.put(regName, items);
 		}
