@@ -265,7 +265,7 @@ public class ItemsEditorUI extends UI {
             @Override
             public void onClick(InventoryClickEvent e) {
                 e.setCancelled(true);
-                if (currentChance == 1) return;
+                if (currentChance <= 0.1) return;
                 if (currentChance < 1.1) {
                     itemsAttr.setSecond(0.1);
                     p.openInventory(new ItemsEditorUI(p, page, key, itemsAttr).getInventory());
@@ -280,7 +280,7 @@ public class ItemsEditorUI extends UI {
             @Override
             public void onClick(InventoryClickEvent e) {
                 e.setCancelled(true);
-                if (currentChance == 1) return;
+                if (currentChance <= 0.1) return;
                 if (currentChance < 10.1) {
                     itemsAttr.setSecond(0.1);
                     p.openInventory(new ItemsEditorUI(p, page, key, itemsAttr).getInventory());

@@ -332,7 +332,7 @@ public class MobsEditorUI extends UI {
             @Override
             public void onClick(InventoryClickEvent e) {
                 e.setCancelled(true);
-                if (currentChance == 1) return;
+                if (currentChance <= 0.1) return;
                 // Values below 1.1 become 0.1: 0.8 becomes 0.1 rather than going negative.
                 if (currentChance < 1.1) {
                     mobsAttr.setFirst(0.1);
@@ -348,7 +348,7 @@ public class MobsEditorUI extends UI {
             @Override
             public void onClick(InventoryClickEvent e) {
                 e.setCancelled(true);
-                if (currentChance == 1) return;
+                if (currentChance <= 0.1) return;
                 // Values below 10.1 become 0.1: 7.5 becomes 0.1.
                 if (currentChance < 10.1) {
                     mobsAttr.setFirst(0.1);
