@@ -58,6 +58,9 @@ class CommandsTest extends ServerTest {
 		Matcher date = Pattern.compile("• Date: ([^|]+?) \\|").matcher(out);
 		assertTrue(date.find(), out);
 		assertTrue(date.group(1).equals(before) || date.group(1).equals(after), date.group(1) + " is not " + before);
+		// a $ in the item's name is printed as it is
+		assertHas(run("Alice hold COD 3 $5 Coin", "Alice /fishing create coin 10 1", "Alice inv"),
+				"[Alice] • Created item $5 Coin with registry name coin success.", "[Alice] inv 0 COD x2 \"$5 Coin\"");
 	}
 
 	/** J4: fewer arguments give the syntax, every refusal its message, and nothing is taken. */

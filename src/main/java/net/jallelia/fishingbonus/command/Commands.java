@@ -326,7 +326,7 @@ public class Commands implements CommandExecutor, TabCompleter {
 									StringUtils.message(p,
 											config.getString("message.create",
 													"\u2022 &aCreated item &6%item% &awith registry name &6%regName% &asuccess.")
-													.replaceAll("%item%", itemName).replaceAll("%regName%", args[1]));
+													.replace("%item%", itemName).replaceAll("%regName%", args[1]));
 									getItemInHand(p).setAmount(getItemInHand(p).getAmount() - amount);
 									p.playSound(p.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
 

@@ -51,7 +51,7 @@ public class EventListener implements Listener {
 		// While a player has a pending item rename, every command they send is cancelled.
 		if (Storage.renameList.containsKey(p.getUniqueId())) {
 			e.setCancelled(true);
-			StringUtils.message(p, config.getString("messagge.renameIssue",
+			StringUtils.message(p, config.getString("message.renameIssue",
 					"\u2022 &cCommand is forbidden till you finish rename."));
 			return;
 		}
@@ -59,7 +59,7 @@ public class EventListener implements Listener {
 		// While a player has a pending mob entry, every command they send is cancelled.
 		if (Storage.mobRename.containsKey(p.getUniqueId())) {
 			e.setCancelled(true);
-			StringUtils.message(p, config.getString("messagge.renameIssue",
+			StringUtils.message(p, config.getString("message.mobRenameIssue",
 					"\u2022 &cCommand is forbidden till you set mob complete."));
 			return;
 		}
@@ -476,7 +476,7 @@ public class EventListener implements Listener {
 						StringUtils.message(p, config
 								.getString("message.mythicmob",
 										"• &eOops! You caught &b%amount% &emythic mob &6[Lv.%level%] %mobName%")
-								.replaceAll("%amount%", "" + amount).replaceAll("%level%", "" + level).replaceAll("%mobName%",
+								.replaceAll("%amount%", "" + amount).replaceAll("%level%", "" + level).replace("%mobName%",
 										mob.getDisplayName().get()));
 
 						p.playSound(p.getLocation(), Sound.ENTITY_ILLUSIONER_PREPARE_MIRROR, 1.0f, 1.0f);
@@ -494,9 +494,8 @@ public class EventListener implements Listener {
 						}
 
 					} catch (Exception e1) {
-						// Any exception in this block ends the handler silently, so a failure
-						// after the message was sent leaves the player told of mobs that never
-						// spawn.
+						// Any exception in this block ends the handler and is logged.
+						Bukkit.getLogger().warning("[FishingBonus] Could not spawn a mythic mob from fishing: " + e1);
 						return;
 					}
 
@@ -546,7 +545,7 @@ public class EventListener implements Listener {
 						clone.setAmount(randomAmount);
 						StringUtils.message(
 								p, config.getString("message.item", "• &aYou get bonus item &6%item% &afrom fishing.")
-										.replaceAll("%item%", StringUtils.formatItemName(clone) + " x" + clone.getAmount()));
+										.replace("%item%", StringUtils.formatItemName(clone) + " x" + clone.getAmount()));
 
 						p.playSound(p.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
 
@@ -559,6 +558,7 @@ public class EventListener implements Listener {
 						p.getInventory().addItem(clone);
 
 					} catch (Exception e1) {
+						Bukkit.getLogger().warning("[FishingBonus] Could not give a bonus item from fishing: " + e1);
 						return;
 					}
 

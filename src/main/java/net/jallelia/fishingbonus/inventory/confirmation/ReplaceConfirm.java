@@ -431,7 +431,7 @@ public class ReplaceConfirm extends UI {
         				}
         			}, 2L);
         			p.playSound(p.getLocation(), Sound.BLOCK_ANVIL_USE, 1.0F, 1.0F);
-        			StringUtils.message(p, config.getString("message.itemReplace", "• &aReplace item &b%item% &afor registry name &6%regName% &asuccess.").replaceAll("%item%", StringUtils.formatItemName(currentItem)).replaceAll("%regName%", key));
+        			StringUtils.message(p, config.getString("message.itemReplace", "• &aReplace item &b%item% &afor registry name &6%regName% &asuccess.").replace("%item%", StringUtils.formatItemName(currentItem)).replaceAll("%regName%", key));
         			
         			
         			
