@@ -164,4 +164,17 @@ class MobsTest extends ServerTest {
 		assertHas(saved, "NetWeaver:");
 		assertLacks(saved, "BogWalker", "TideBones");
 	}
+
+	@Test
+	void aStoredMobWhoseTypeIsGoneAtTheNextStartIsLeftOutOfTheMobsList() throws Exception {
+		twoOpsAndBogWalker("5", "2", "3");
+		run("Alice /fishing mythicmob 5 1 1 NetWeaver");
+		Path file = Path.of("plugins/MythicMobs/Mobs/fishing-mobs.yml");
+		String yml = Files.readString(file);
+		Files.writeString(file, yml.substring(yml.indexOf("NetWeaver:")));
+		restart();
+		String shown = run("join Alice op", "Alice /fishing browse", "Alice click 53", "Alice show");
+		assertHas(shown, "[Alice] menu BROWSING MYTHIC MOBS", "0 SPIDER_SPAWN_EGG");
+		assertLacks(shown, "ZOMBIE_SPAWN_EGG", "Exception");
+	}
 }

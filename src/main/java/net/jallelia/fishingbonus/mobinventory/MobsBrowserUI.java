@@ -124,6 +124,11 @@ public class MobsBrowserUI extends UI {
 				continue;
 			}
 			MythicMob mob = MythicMobs.inst().getMobManager().getMythicMob(internalName);
+			// A stored mob whose type MythicMobs no longer loads is left out; a MythicMobs reload
+			// removes it.
+			if(mob == null) {
+				continue;
+			}
 			String type = mob.getEntityType().toUpperCase();
 			if(type == null) {
 				continue;
