@@ -454,10 +454,10 @@ public class EventListener implements Listener {
 						// from 0 to 49, never 49.5. The entry picked is the one whose chance key
 						// is the ceiling of that roll: with keys 10.0 and 30.0, a roll of 37 gives
 						// 18 and picks 30.0.
-						double chance = map.ceilingKey((double) (random.nextInt(100) / 2)).doubleValue();
+						Double chance = map.ceilingKey((double) (random.nextInt(100) / 2));
 
-						// A picked chance key of 0.0 gives no mob.
-						if (chance == 0.0) {
+						// No chance key at or above the roll, or a picked chance key of 0.0, gives no mob.
+						if (chance == null || chance == 0.0) {
 							return;
 						}
 
@@ -525,10 +525,10 @@ public class EventListener implements Listener {
 					}
 
 					try {
-						double chance = map.ceilingKey((double) (random.nextInt(100) / 2)).doubleValue();
+						Double chance = map.ceilingKey((double) (random.nextInt(100) / 2));
 
-						// A picked chance key of 0.0 gives no item.
-						if (chance == 0.0) {
+						// No chance key at or above the roll, or a picked chance key of 0.0, gives no item.
+						if (chance == null || chance == 0.0) {
 							return;
 						}
 
