@@ -193,7 +193,7 @@ public class ItemsBrowserUI extends UI
             }
             // Drop chance is shown with one decimal, rounded half up: 12.34 shows as 12.3, and 5
             // as 5.0.
-            newLore.add(this.config.getString("items.dropChance", "&f• Drop chance: &a%percent%").replaceAll("%percent%", new BigDecimal(itemsAttr.getFirst().getSecond().doubleValue()).setScale(1, RoundingMode.HALF_UP).doubleValue() +""));
+            newLore.add(this.config.getString("items.dropChance", "&f• Drop chance: &a%percent%").replaceAll("%percent%", new BigDecimal(itemsAttr.getFirst().getSecond()).setScale(1, RoundingMode.HALF_UP).doubleValue() +""));
             // Amounts above 1 are shown as a range; 5 becomes "[1-5]".
             if (itemsAttr.getFirst().getThird() > 1) {
                 newLore.add(this.config.getString("items.dropAmount", "&f• Drop amount: &a%amount%").replaceAll("%amount%", "[1-" + itemsAttr.getFirst().getThird() + "]"));
@@ -286,9 +286,9 @@ public class ItemsBrowserUI extends UI
             else if (order.equalsIgnoreCase("sort1")) {
                 // The result is again a TreeMultimap, so values() yields the lowest chance first;
                 // entries with equal chance follow the order of their base64 strings.
-                chanceMap = (TreeMultimap<Double, String>)sortByValue((Multimap)chanceMap, true);
+                chanceMap = sortByValue(chanceMap, true);
                 temp.clear();
-                temp = (List<ItemStack>)chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
+                temp = chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
                 setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", new String[] { "§f• Click to sort from §9100% §fto §c1%" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
                     @Override
                     public void onClick(InventoryClickEvent e)
@@ -300,9 +300,9 @@ public class ItemsBrowserUI extends UI
                 });
             }
             else if (order.equalsIgnoreCase("sort100")) {
-                chanceMap = (TreeMultimap<Double, String>)sortByValue((Multimap)chanceMap, true);
+                chanceMap = sortByValue(chanceMap, true);
                 temp.clear();
-                temp = (List<ItemStack>)chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
+                temp = chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
                 // Reversing the ascending list puts the highest chance first.
                 Collections.reverse(temp);
                 setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§eSoft by Alphabet", new String[] { "§f• Click to sort registry name from §cA §fto §9Z" }).setTexture("1fb31f03f263e3bd71fbe8d07fecac8675d166ae3c3f07918635865a1c3e4003")) {
@@ -328,9 +328,9 @@ public class ItemsBrowserUI extends UI
             });
         }
         else if (order.equalsIgnoreCase("sort1")) {
-            chanceMap = (TreeMultimap<Double, String>)sortByValue((Multimap)chanceMap, true);
+            chanceMap = sortByValue(chanceMap, true);
             temp.clear();
-            temp = (List<ItemStack>)chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
+            temp = chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
             setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", new String[] { "§f• Click to sort from §9100% §fto §c1%" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
                 @Override
                 public void onClick(InventoryClickEvent e)
@@ -342,9 +342,9 @@ public class ItemsBrowserUI extends UI
             });
         }
         else if (order.equalsIgnoreCase("sort100")) {
-            chanceMap = (TreeMultimap<Double, String>)sortByValue((Multimap)chanceMap, true);
+            chanceMap = sortByValue(chanceMap, true);
             temp.clear();
-            temp = (List<ItemStack>)chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
+            temp = chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
             // Reversing the ascending list puts the highest chance first.
             Collections.reverse(temp);
             setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Order", new String[] { "§f• Click to sort by created order" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
@@ -385,7 +385,7 @@ public class ItemsBrowserUI extends UI
                                 // The sorted orders rebuild temp by decoding base64, so these
                                 // lookups rely on a decoded stack being equal to, and hashing
                                 // like, the clone stored as key.
-                                String regName = (String) tempRegName.get(item2);
+                                String regName = tempRegName.get(item2);
                                 // A missing name or missing attributes only rebuilds this page.
                                 if (regName == null) {
                                     p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());

@@ -51,7 +51,7 @@ public class ItemsReplacementUI extends UI
       // Stores the key, attributes and page so the refresh loops can rebuild this player's screen.
       // The stored item is the one the screen was built with; the refresh reads the live slot 13
       // through the first element instead.
-      Storage.iru.put(p.getUniqueId(), new Triple<>(this, new Triple(this.key, this.currentItem, this.itemsAttr), this.page));
+      Storage.iru.put(p.getUniqueId(), new Triple<>(this, new Triple<>(this.key, this.currentItem, this.itemsAttr), this.page));
    }
    
    @Override
@@ -81,7 +81,7 @@ public class ItemsReplacementUI extends UI
       }
       else
       {
-         this.p.getInventory().addItem(new ItemStack[] {item});
+         this.p.getInventory().addItem(item);
       }
       
    }
@@ -134,7 +134,7 @@ public class ItemsReplacementUI extends UI
             {
                if(ItemsReplacementUI.this.getInventory().getItem(13) != null && ItemsReplacementUI.this.getInventory().getItem(13).getType() != Material.AIR)
                {
-                  if(ItemsReplacementUI.this.isConfirm == true)
+                  if(ItemsReplacementUI.this.isConfirm)
                   {
                      return;
                   }
@@ -145,7 +145,7 @@ public class ItemsReplacementUI extends UI
                   }
                   else
                   {
-                     p.getInventory().addItem(new ItemStack[] {ItemsReplacementUI.this.getInventory().getItem(13)});
+                     p.getInventory().addItem(ItemsReplacementUI.this.getInventory().getItem(13));
                   }
                }
             }
@@ -160,7 +160,7 @@ public class ItemsReplacementUI extends UI
             {
                if(ItemsReplacementUI.this.getInventory().getItem(13) != null && ItemsReplacementUI.this.getInventory().getItem(13).getType() != Material.AIR)
                {
-                  if(ItemsReplacementUI.this.isConfirm == true)
+                  if(ItemsReplacementUI.this.isConfirm)
                   {
                      return;
                   }
@@ -171,7 +171,7 @@ public class ItemsReplacementUI extends UI
                   }
                   else
                   {
-                     p.getInventory().addItem(new ItemStack[] {ItemsReplacementUI.this.getInventory().getItem(13)});
+                     p.getInventory().addItem(ItemsReplacementUI.this.getInventory().getItem(13));
                   }
                }
             }
@@ -216,8 +216,8 @@ public class ItemsReplacementUI extends UI
                            {
                               // Slot 13 is read when the task runs, so whatever the viewer has
                               // placed by then carries into the rebuilt screen, not back to them.
-                              ((ItemsReplacementUI)triple.getFirst()).isConfirm = true;
-                              viewer.openInventory(new ItemsReplacementUI(viewer, triple.getSecond().getFirst(), triple.getThird(), triple.getSecond().getThird(), ((ItemsReplacementUI)triple.getFirst()).getInventory().getItem(13)).getInventory());
+                              triple.getFirst().isConfirm = true;
+                              viewer.openInventory(new ItemsReplacementUI(viewer, triple.getSecond().getFirst(), triple.getThird(), triple.getSecond().getThird(), triple.getFirst().getInventory().getItem(13)).getInventory());
                               
                            }
                         }, 2);
@@ -312,8 +312,8 @@ public class ItemsReplacementUI extends UI
                         @Override
                         public void run()
                         {
-                           ((ItemsReplacementUI)triple.getFirst()).isConfirm = true;
-                           viewer.openInventory(new ItemsReplacementUI(viewer, triple.getSecond().getFirst(), triple.getThird(), triple.getSecond().getThird(), ((ItemsReplacementUI)triple.getFirst()).getInventory().getItem(13)).getInventory());
+                           triple.getFirst().isConfirm = true;
+                           viewer.openInventory(new ItemsReplacementUI(viewer, triple.getSecond().getFirst(), triple.getThird(), triple.getSecond().getThird(), triple.getFirst().getInventory().getItem(13)).getInventory());
                         }                        
                         
                      }, 2);

@@ -311,10 +311,10 @@ public class EventListener implements Listener {
 			// The renamer's own entry is stored under the new name before the loop below, which
 			// skips the renamer's UUID.
 			Storage.iou.put(p.getUniqueId(),
-					new Triple<ItemsOptionUI, net.jallelia.fishingbonus.utils.Pair<String, Triple<String, Double, Integer>>, Integer>(
+					new Triple<ItemsOptionUI, Pair<String, Triple<String, Double, Integer>>, Integer>(
 							new ItemsOptionUI(p, msg, attr.getSecond(), new Triple<String, Double, Integer>(attr.getThird().getFirst(),
 									attr.getThird().getSecond(), attr.getThird().getThird())),
-							new net.jallelia.fishingbonus.utils.Pair<String, Triple<String, Double, Integer>>(msg,
+							new Pair<String, Triple<String, Double, Integer>>(msg,
 									new Triple<String, Double, Integer>(attr.getThird().getFirst(), attr.getThird().getSecond(),
 											attr.getThird().getThird())),
 							attr.getSecond()));

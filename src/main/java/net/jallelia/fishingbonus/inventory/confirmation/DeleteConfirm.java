@@ -50,7 +50,7 @@ public class DeleteConfirm extends UI
    {
       // Records key, attributes and page so a deletion made by another player can return this one
       // to the browser at the same page.
-      Storage.dc.put(this.p.getUniqueId(), new Triple<>(this, new Pair(this.key, this.itemsAttr), this.page));
+      Storage.dc.put(this.p.getUniqueId(), new Triple<>(this, new Pair<>(this.key, this.itemsAttr), this.page));
    }
    
    @Override

@@ -134,7 +134,7 @@ public class ReplaceConfirm extends UI {
         }
         // Drop chance is rounded to one decimal, half up, on the exact binary value. For example,
         // 0.25 becomes 0.3.
-        newLore.add(config.getString("items.dropChance", "&f• Drop chance: &a%percent%").replaceAll("%percent%", ""+new BigDecimal(itemsAttr.getSecond().doubleValue()).setScale(1, RoundingMode.HALF_UP).doubleValue()));
+        newLore.add(config.getString("items.dropChance", "&f• Drop chance: &a%percent%").replaceAll("%percent%", ""+new BigDecimal(itemsAttr.getSecond()).setScale(1, RoundingMode.HALF_UP).doubleValue()));
         // A maximum above 1 shows as a range, so 5 displays "[1-5]". A maximum of 1 displays "1".
         if(itemsAttr.getThird() > 1) {
         	newLore.add(config.getString("items.dropAmount", "&f• Drop amount: &a%amount%").replaceAll("%amount%", "[1-"+itemsAttr.getThird()+"]"));
@@ -178,7 +178,7 @@ public class ReplaceConfirm extends UI {
         	newLoree.add("§7§oTo avoid lore's length is too long");
 
         }   	
-        newLoree.add(config.getString("items.dropChance", "&f• Drop chance: &a%percent%").replaceAll("%percent%", ""+new BigDecimal(itemsAttr.getSecond().doubleValue()).setScale(1, RoundingMode.HALF_UP).doubleValue()));
+        newLoree.add(config.getString("items.dropChance", "&f• Drop chance: &a%percent%").replaceAll("%percent%", ""+new BigDecimal(itemsAttr.getSecond()).setScale(1, RoundingMode.HALF_UP).doubleValue()));
         if(itemsAttr.getThird() > 1) {
         	newLoree.add(config.getString("items.dropAmount", "&f• Drop amount: &a%amount%").replaceAll("%amount%", "[1-"+itemsAttr.getThird()+"]"));
         } else {
