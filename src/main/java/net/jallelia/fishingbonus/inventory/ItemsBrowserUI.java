@@ -361,7 +361,7 @@ public class ItemsBrowserUI extends UI
         for (int k = page * this.slots.length; k < (page + 1) * this.slots.length; ++k) {
             // Maps the global item index to a slot on this page; on page 2, k runs 90 to 134 and
             // index 0 to 44.
-            int index = (page > 0) ? k - 45 * page : k;
+            int index = (page > 0) ? k - page * this.slots.length : k;
             if (k >= temp.size()) {
                 setItem(this.slots[index], new UIItemStack(Material.GRAY_STAINED_GLASS_PANE, " ") {
                     @Override

@@ -142,7 +142,7 @@ public class ItemsOptionUI extends UI {
 		});
 
 		/* EXIT BUTTON */
-		this.setItem(invSlot - 9, new UIItemStack(
+		this.setItem(exitButton, new UIItemStack(
 				new ItemBuilderUtils(Material.DARK_OAK_DOOR, "§e§l<< EXIT", "§f• Return to bonus items list.")
 				) {
 			@Override

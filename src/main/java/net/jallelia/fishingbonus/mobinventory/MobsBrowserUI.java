@@ -174,7 +174,7 @@ public class MobsBrowserUI extends UI {
 		// Page n covers list indices n*45 to n*45+44, and u maps them back to slots 0-44. For
 		// example, page 2 runs i 90-134 with u = i-90.
 		for(int i = page * slots.length; i < (page + 1) * slots.length; i++) {
-			int u = ((page > 0) ? (i - (45 * page)) : i);
+			int u = ((page > 0) ? (i - (page * slots.length)) : i);
 			// Running past the list's end fills the slot with a pane and marks this page as the
 			// last.
 			if(i >= temp_mobs.size()) {
