@@ -94,7 +94,7 @@ public class FishingBonus extends JavaPlugin {
 		}, this);
 		Bukkit.getServer().getPluginManager().registerEvents(new Listener() {
 			@EventHandler
-			public void onClick(InventoryCloseEvent e) {
+			public void onClose(InventoryCloseEvent e) {
 				Inventory inv = e.getInventory();
 				try {
 					if(inv.getHolder() != null && inv.getHolder() instanceof UI) {
@@ -107,7 +107,7 @@ public class FishingBonus extends JavaPlugin {
 		}, this);
 		Bukkit.getServer().getPluginManager().registerEvents(new Listener() {
 			@EventHandler
-			public void onClick(InventoryOpenEvent e) {
+			public void onOpen(InventoryOpenEvent e) {
 				Inventory inv = e.getInventory();
 				try {
 					if(inv.getHolder() != null && inv.getHolder() instanceof UI) {

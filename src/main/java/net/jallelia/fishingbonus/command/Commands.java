@@ -239,8 +239,8 @@ public class Commands implements CommandExecutor, TabCompleter {
 										return true;
 									}
 
-									for (MythicMob mobs : MythicMobs.inst().getMobManager().getMobTypes()) {
-										if (mobs == null || !args[4].equals(mobs.getInternalName())) {
+									for (MythicMob mob : MythicMobs.inst().getMobManager().getMobTypes()) {
+										if (mob == null || !args[4].equals(mob.getInternalName())) {
 											continue;
 										}
 										final Triple<Triple<Double, Integer, Integer>, UUID, String> mobsAttr = new Triple<>();

@@ -228,13 +228,13 @@ public class ItemsBrowserUI extends UI
                 // the same stacks as the normal order.
                 chanceMap.put(itemsAttr.getFirst().getSecond(), ItemWrapper.toBase64(clone));
                 tempRegName.put(clone, key);
-                Triple<String, Double, Integer> itemsAttrr = new Triple<>();
+                Triple<String, Double, Integer> optionAttr = new Triple<>();
                 // The options UI receives the stored item, not the display clone with its altered
                 // name and lore.
-                itemsAttrr.setFirst(ItemWrapper.toBase64(item));
-                itemsAttrr.setSecond(itemsAttr.getFirst().getSecond());
-                itemsAttrr.setThird(itemsAttr.getFirst().getThird());
-                attrList.put(key, itemsAttrr);
+                optionAttr.setFirst(ItemWrapper.toBase64(item));
+                optionAttr.setSecond(itemsAttr.getFirst().getSecond());
+                optionAttr.setThird(itemsAttr.getFirst().getThird());
+                attrList.put(key, optionAttr);
             }
         }
         setItem(49, new UIItemStack(new ItemBuilderUtils(Material.PAPER, "§ePage " + (this.page + 1))) {
@@ -374,24 +374,24 @@ public class ItemsBrowserUI extends UI
                 this.isMax = true;
             }
             else {
-                final ItemStack item2 = temp.get(k);
-                if (item2 != null) {
-                    setItem(this.slots[index], new UIItemStack(item2) {
+                final ItemStack display = temp.get(k);
+                if (display != null) {
+                    setItem(this.slots[index], new UIItemStack(display) {
                         @Override
                         public void onClick(InventoryClickEvent e)
                         {
                             e.setCancelled(true);
                             if (p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.item.*") || p.hasPermission("fishing.*")) {
-                                // The sorted orders rebuild temp by decoding base64, so these
-                                // lookups rely on a decoded stack being equal to, and hashing
+                                // The sorted orders rebuild temp by decoding base64, so this
+                                // lookup relies on a decoded stack being equal to, and hashing
                                 // like, the clone stored as key.
-                                String regName = tempRegName.get(item2);
+                                String regName = tempRegName.get(display);
                                 // A missing name or missing attributes only rebuilds this page.
                                 if (regName == null) {
                                     p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                                     return;
                                 }
-                                final Triple<String, Double, Integer> itemsAttr = attrList.get(tempRegName.get(item2));
+                                final Triple<String, Double, Integer> itemsAttr = attrList.get(regName);
                                 if (itemsAttr == null) {
                                     p.openInventory(new ItemsBrowserUI(p, page, order).getInventory());
                                     return;

@@ -126,11 +126,11 @@ public class MythicMobListener implements Listener {
 				if(triple == null) {
 					continue;
 				}
-				Player p_ = Bukkit.getPlayer(u);
+				Player viewer = Bukkit.getPlayer(u);
 				Bukkit.getScheduler().runTaskLater(FishingBonus.getInstance(), new Runnable() {
 					@Override
 					public void run() {
-						p_.openInventory(new MobsBrowserUI(p_, triple.getSecond(), triple.getThird()).getInventory());
+						viewer.openInventory(new MobsBrowserUI(viewer, triple.getSecond(), triple.getThird()).getInventory());
 					}
 				}, 2L);
 			}
@@ -148,14 +148,14 @@ public class MythicMobListener implements Listener {
 					continue;
 				}
 				if(triple.getThird().equals(oldName)) {
-					Player p_ = Bukkit.getPlayer(u);
+					Player viewer = Bukkit.getPlayer(u);
 					Bukkit.getScheduler().runTaskLater(FishingBonus.getInstance(), new Runnable() {
 						@Override
 						public void run() {
-							p_.openInventory(new MobsOptionUI.MobDeleteConfirm
-									(p_, triple.getSecond().getKey(), triple.getSecond().getValue(), msg
+							viewer.openInventory(new MobsOptionUI.MobDeleteConfirm
+									(viewer, triple.getSecond().getKey(), triple.getSecond().getValue(), msg
 									, new Triple<>(oldAttr.getFirst().getFirst(), oldAttr.getFirst().getSecond(), oldAttr.getFirst().getThird())).getInventory());
-							StringUtils.message(p_, "• §cMythic mob with name &6" + oldName + " &cis just replaced with new mob.");
+							StringUtils.message(viewer, "• §cMythic mob with name &6" + oldName + " &cis just replaced with new mob.");
 						}
 					}, 2L);
 				}
@@ -173,14 +173,14 @@ public class MythicMobListener implements Listener {
 					continue;
 				}
 				if(triple.getThird().equals(oldName)) {
-					Player p_ = Bukkit.getPlayer(u);
+					Player viewer = Bukkit.getPlayer(u);
 					Bukkit.getScheduler().runTaskLater(FishingBonus.getInstance(), new Runnable() {
 						@Override
 						public void run() {
-							p_.openInventory(new MobsOptionUI
-									(p_, triple.getSecond().getKey(), triple.getSecond().getValue(), msg
+							viewer.openInventory(new MobsOptionUI
+									(viewer, triple.getSecond().getKey(), triple.getSecond().getValue(), msg
 									, new Triple<>(oldAttr.getFirst().getFirst(), oldAttr.getFirst().getSecond(), oldAttr.getFirst().getThird())).getInventory());
-							StringUtils.message(p_, "• §cMythic mob with name &6" + oldName + " &cis just replaced with new mob.");
+							StringUtils.message(viewer, "• §cMythic mob with name &6" + oldName + " &cis just replaced with new mob.");
 						}
 					}, 2L);
 				}
@@ -199,15 +199,15 @@ public class MythicMobListener implements Listener {
 					continue;
 				}
 				if(triple.getThird().getKey().equals(oldName)) {
-					Player p_ = Bukkit.getPlayer(u);
+					Player viewer = Bukkit.getPlayer(u);
 					Triple<Double, Integer, Integer> attrs = triple.getThird().getValue();
 					Bukkit.getScheduler().runTaskLater(FishingBonus.getInstance(), new Runnable() {
 						@Override
 						public void run() {
-							p_.openInventory(new MobsEditorUI
-									(p_, triple.getSecond().getKey(), triple.getSecond().getValue(), msg
+							viewer.openInventory(new MobsEditorUI
+									(viewer, triple.getSecond().getKey(), triple.getSecond().getValue(), msg
 									, new Triple<>(attrs.getFirst(), attrs.getSecond(), attrs.getThird())).getInventory());
-							StringUtils.message(p_, "• §cMythic mob with name &6" + oldName + " &cis just replaced with new mob.");
+							StringUtils.message(viewer, "• §cMythic mob with name &6" + oldName + " &cis just replaced with new mob.");
 						}
 					}, 2L);
 				}

@@ -171,14 +171,14 @@ public class MobsBrowserUI extends UI {
 			temp_pair.put(item, internalName);
 			temp_mobsList.put(internalName, mobAttr.getFirst());
 		}
-		// Page n covers list indices n*45 to n*45+44, and u maps them back to slots 0-44. For
-		// example, page 2 runs i 90-134 with u = i-90.
+		// Page n covers list indices n*45 to n*45+44, and index maps them back to slots 0-44. For
+		// example, page 2 runs i 90-134 with index = i-90.
 		for(int i = page * slots.length; i < (page + 1) * slots.length; i++) {
-			int u = ((page > 0) ? (i - (page * slots.length)) : i);
+			int index = ((page > 0) ? (i - (page * slots.length)) : i);
 			// Running past the list's end fills the slot with a pane and marks this page as the
 			// last.
 			if(i >= temp_mobs.size()) {
-				setItem(slots[u], new UIItemStack(Material.GRAY_STAINED_GLASS_PANE, " ") {
+				setItem(slots[index], new UIItemStack(Material.GRAY_STAINED_GLASS_PANE, " ") {
 					@Override
 					public void onClick(InventoryClickEvent e) {
 						e.setCancelled(true);
@@ -189,7 +189,7 @@ public class MobsBrowserUI extends UI {
 			}
 			ItemStack item = temp_mobs.get(i);
 			if(item != null) {
-				setItem(slots[u], new UIItemStack(item) {
+				setItem(slots[index], new UIItemStack(item) {
 					@Override
 					public void onClick(InventoryClickEvent e) {
 						e.setCancelled(true);

@@ -149,12 +149,12 @@ public class DeleteConfirm extends UI
                   {
                      for(UUID uuid : new ArrayList<>(Storage.ieu.keySet()))
                      {
-                        Triple<ItemsEditorUI, Pair<String, Triple<String, Double, Integer>>, Integer> pair = Storage.ieu.get(uuid);
-                        if(pair == null)
+                        Triple<ItemsEditorUI, Pair<String, Triple<String, Double, Integer>>, Integer> triple = Storage.ieu.get(uuid);
+                        if(triple == null)
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getKey().equals(key))
+                        if(!triple.getSecond().getKey().equals(key))
                         {
                            continue;
                         }
@@ -163,7 +163,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        viewer.openInventory(new ItemsBrowserUI(viewer, pair.getThird()).getInventory());
+                        viewer.openInventory(new ItemsBrowserUI(viewer, triple.getThird()).getInventory());
                         StringUtils.message(viewer, "• §cSorry, item with registry name §6" + key + " §cis just deleted!");
                      }
                   }
@@ -171,12 +171,12 @@ public class DeleteConfirm extends UI
                   {
                      for(UUID uuid : new ArrayList<>(Storage.iou.keySet()))
                      {
-                        Triple<ItemsOptionUI, Pair<String, Triple<String, Double, Integer>>, Integer> pair = Storage.iou.get(uuid);
-                        if(pair == null)
+                        Triple<ItemsOptionUI, Pair<String, Triple<String, Double, Integer>>, Integer> triple = Storage.iou.get(uuid);
+                        if(triple == null)
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getKey().equals(key))
+                        if(!triple.getSecond().getKey().equals(key))
                         {
                            continue;
                         }
@@ -185,7 +185,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        viewer.openInventory(new ItemsBrowserUI(viewer, pair.getThird()).getInventory());
+                        viewer.openInventory(new ItemsBrowserUI(viewer, triple.getThird()).getInventory());
                         StringUtils.message(viewer, "• §cSorry, item with registry name §6" + key + " §cis just deleted!");
                      }
                   }
@@ -193,12 +193,12 @@ public class DeleteConfirm extends UI
                   {
                      for(UUID uuid : new ArrayList<>(Storage.iru.keySet()))
                      {
-                        Triple<ItemsReplacementUI, Triple<String, ItemStack, Triple<String, Double, Integer>>, Integer> pair = Storage.iru.get(uuid);
-                        if(pair == null)
+                        Triple<ItemsReplacementUI, Triple<String, ItemStack, Triple<String, Double, Integer>>, Integer> triple = Storage.iru.get(uuid);
+                        if(triple == null)
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getFirst().equals(key))
+                        if(!triple.getSecond().getFirst().equals(key))
                         {
                            continue;
                         }
@@ -207,7 +207,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        viewer.openInventory(new ItemsBrowserUI(viewer, pair.getThird()).getInventory());
+                        viewer.openInventory(new ItemsBrowserUI(viewer, triple.getThird()).getInventory());
                         StringUtils.message(viewer, "• §cSorry, item with registry name §6" + key + " §cis just deleted!");
                      }
                   }
@@ -239,12 +239,12 @@ public class DeleteConfirm extends UI
                   {
                      for(UUID uuid : new ArrayList<>(Storage.rc.keySet()))
                      {
-                        Triple<ReplaceConfirm, Triple<String, ItemStack, Triple<String, Double, Integer>>, Integer> pair = Storage.rc.get(uuid);
-                        if(pair == null)
+                        Triple<ReplaceConfirm, Triple<String, ItemStack, Triple<String, Double, Integer>>, Integer> triple = Storage.rc.get(uuid);
+                        if(triple == null)
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getFirst().equals(key))
+                        if(!triple.getSecond().getFirst().equals(key))
                         {
                            continue;
                         }
@@ -253,7 +253,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        viewer.openInventory(new ItemsBrowserUI(viewer, pair.getThird()).getInventory());
+                        viewer.openInventory(new ItemsBrowserUI(viewer, triple.getThird()).getInventory());
                         StringUtils.message(viewer, "• §cSorry, item with registry name §6" + key + " §cis just deleted!");
                      }
                   }
@@ -261,12 +261,12 @@ public class DeleteConfirm extends UI
                   {
                      for(UUID uuid : new ArrayList<>(Storage.dc.keySet()))
                      {
-                        Triple<DeleteConfirm, Pair<String, Triple<String, Double, Integer>>, Integer> pair = Storage.dc.get(uuid);
-                        if(pair == null)
+                        Triple<DeleteConfirm, Pair<String, Triple<String, Double, Integer>>, Integer> triple = Storage.dc.get(uuid);
+                        if(triple == null)
                         {
                            continue;
                         }
-                        if(!pair.getSecond().getKey().equals(key))
+                        if(!triple.getSecond().getKey().equals(key))
                         {
                            continue;
                         }
@@ -281,7 +281,7 @@ public class DeleteConfirm extends UI
                         {
                            continue;
                         }
-                        viewer.openInventory(new ItemsBrowserUI(viewer, pair.getThird()).getInventory());
+                        viewer.openInventory(new ItemsBrowserUI(viewer, triple.getThird()).getInventory());
                         StringUtils.message(viewer, "• §cSorry, item with registry name §6" + key + " §cis just deleted!");
                      }
                   }

@@ -165,35 +165,35 @@ public class ReplaceConfirm extends UI {
         } else {
         	newItemMeta.setDisplayName(StringUtils.color(config.getString("items.nameColor", "&r&e&l")) + newItemMeta.getDisplayName());
         }
-        List<String> newLoree = new ArrayList<>();
+        List<String> newItemLore = new ArrayList<>();
         if(newItemMeta.hasLore()) {
         	List<String> oldLore = newItemMeta.getLore();
         	for(String s : oldLore) {
-        		if(newLoree.contains(s)) continue;
-        		newLoree.add(s);
+        		if(newItemLore.contains(s)) continue;
+        		newItemLore.add(s);
         	}
         	
-        	newLoree.clear();
-        	newLoree.add("§7§oItem lore have been hidden");
-        	newLoree.add("§7§oTo avoid lore's length is too long");
+        	newItemLore.clear();
+        	newItemLore.add("§7§oItem lore have been hidden");
+        	newItemLore.add("§7§oTo avoid lore's length is too long");
 
         }   	
-        newLoree.add(config.getString("items.dropChance", "&f• Drop chance: &a%percent%").replaceAll("%percent%", ""+new BigDecimal(itemsAttr.getSecond()).setScale(1, RoundingMode.HALF_UP).doubleValue()));
+        newItemLore.add(config.getString("items.dropChance", "&f• Drop chance: &a%percent%").replaceAll("%percent%", ""+new BigDecimal(itemsAttr.getSecond()).setScale(1, RoundingMode.HALF_UP).doubleValue()));
         if(itemsAttr.getThird() > 1) {
-        	newLoree.add(config.getString("items.dropAmount", "&f• Drop amount: &a%amount%").replaceAll("%amount%", "[1-"+itemsAttr.getThird()+"]"));
+        	newItemLore.add(config.getString("items.dropAmount", "&f• Drop amount: &a%amount%").replaceAll("%amount%", "[1-"+itemsAttr.getThird()+"]"));
         } else {
-        	newLoree.add(config.getString("items.dropAmount", "&f• Drop amount: &a%amount%").replaceAll("%amount%", ""+itemsAttr.getThird()));
+        	newItemLore.add(config.getString("items.dropAmount", "&f• Drop amount: &a%amount%").replaceAll("%amount%", ""+itemsAttr.getThird()));
         }
-        newLoree.add(config.getString("items.registryName", "&f• Registry name: &6%regName%").replaceAll("%regName%", key));
+        newItemLore.add(config.getString("items.registryName", "&f• Registry name: &6%regName%").replaceAll("%regName%", key));
         
-        List<String> tempLoree = new ArrayList<>();
-        for(String s : newLoree) {
+        List<String> newItemTempLore = new ArrayList<>();
+        for(String s : newItemLore) {
         	s = s.replaceAll("&", "§");
-        	if(tempLoree.contains(s)) continue;
-        	tempLoree.add(s);
+        	if(newItemTempLore.contains(s)) continue;
+        	newItemTempLore.add(s);
         }
                 
-        newItemMeta.setLore(tempLoree);
+        newItemMeta.setLore(newItemTempLore);
         newItem.setItemMeta(newItemMeta);
         
         // Slot 4 shows the stored item, slot 13 a divider head, and slot 22 the candidate.
