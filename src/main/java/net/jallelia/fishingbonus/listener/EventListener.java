@@ -461,10 +461,6 @@ public class EventListener implements Listener {
 							return;
 						}
 
-						if (String.valueOf(chance) == null) {
-							return;
-						}
-
 						List<Triple<String, Integer, Integer>> sameChance = map.get(chance);
 						Triple<String, Integer, Integer> toSpawn = sameChance.get(random.nextInt(sameChance.size()));
 						// Both bounds must be at least 1, or nextInt throws and the catch below
@@ -529,10 +525,6 @@ public class EventListener implements Listener {
 
 						// No chance key at or above the roll, or a picked chance key of 0.0, gives no item.
 						if (chance == null || chance == 0.0) {
-							return;
-						}
-
-						if (String.valueOf(chance) == null) {
 							return;
 						}
 

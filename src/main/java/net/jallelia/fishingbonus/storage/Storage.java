@@ -112,7 +112,7 @@ public class Storage {
 		}
 		
 		FileConfiguration config = YamlConfiguration.loadConfiguration(file);
-		if (config.getKeys(false).size() < 1 || config.getKeys(false).isEmpty()) {
+		if (config.getKeys(false).isEmpty()) {
 			Bukkit.getLogger().info("[FishingBonus] No bonus item(s) is loaded.");
 			return;
 		}
@@ -204,7 +204,7 @@ public class Storage {
 			return;
 		}
 		FileConfiguration config = YamlConfiguration.loadConfiguration(file);
-		if (config.getKeys(false).size() < 1 || config.getKeys(false).isEmpty()) {
+		if (config.getKeys(false).isEmpty()) {
 			Bukkit.getLogger().info("[FishingBonus] No mythic mob(s) is loaded.");
 			return;
 		}
