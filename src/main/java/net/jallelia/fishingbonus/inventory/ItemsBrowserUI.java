@@ -93,7 +93,7 @@ public class ItemsBrowserUI extends UI
 
     public ItemsBrowserUI(final Player p, int page, String sortOrder)
     {
-        super(54, "§l" + "BROWSING BONUS ITEMS...");
+        super(54, "§lBROWSING BONUS ITEMS...");
         this.config = Bukkit.getPluginManager().getPlugin("FishingBonus").getConfig();
         this.p = p;
         this.page = page;
@@ -119,7 +119,7 @@ public class ItemsBrowserUI extends UI
             });
         }
         if (FishingBonus.hasMythicMob) {
-            setItem(53, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§b§lMobs List", new String[] { "§f• Click to see mythic mob list." }).setTexture("e85b6247e81016a94d854be5cb26baea7935f1bb3760cac8c381e70bf1fc6073")) {
+            setItem(53, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§b§lMobs List", "§f• Click to see mythic mob list.").setTexture("e85b6247e81016a94d854be5cb26baea7935f1bb3760cac8c381e70bf1fc6073")) {
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     e.setCancelled(true);
@@ -127,7 +127,7 @@ public class ItemsBrowserUI extends UI
                 }
             });
         } else {
-            setItem(53, new UIItemStack(new ItemBuilderUtils(Material.BARRIER, "§b§lMobs List", new String[] { "§f• §cRequire plugin §6MythicMobs" })) {
+            setItem(53, new UIItemStack(new ItemBuilderUtils(Material.BARRIER, "§b§lMobs List", "§f• §cRequire plugin §6MythicMobs")) {
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     e.setCancelled(true);
@@ -136,13 +136,13 @@ public class ItemsBrowserUI extends UI
         }
         // Any one of the three permissions grants the editor features here and below.
         if (p.hasPermission("fishing.item.*") || p.hasPermission("fishing.item.modify") || p.hasPermission("fishing.*")) {
-            setItem(51, new UIItemStack(new ItemBuilderUtils(Material.WRITABLE_BOOK, "§c§lActivity Inspector", new String[] { "§f• Check player's actions with bonus items", "§f• §6Actions that can be inspected:", "§f  - §3Change registry name", "§f  - §3Modify drop chance/amount", "§f  - §3Modify item", "§f  - §3Get item to inventory", "§f  - §3Delete item", "§a§l<<WILL BE AVAILABLE IN NEXT VERSION>>" })) {
+            setItem(51, new UIItemStack(new ItemBuilderUtils(Material.WRITABLE_BOOK, "§c§lActivity Inspector", "§f• Check player's actions with bonus items", "§f• §6Actions that can be inspected:", "§f  - §3Change registry name", "§f  - §3Modify drop chance/amount", "§f  - §3Modify item", "§f  - §3Get item to inventory", "§f  - §3Delete item", "§a§l<<WILL BE AVAILABLE IN NEXT VERSION>>")) {
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     e.setCancelled(true);
                 }
             });
-            setItem(52, new UIItemStack(new ItemBuilderUtils(Material.COMPOSTER, "§e§lRecycle Bin", new String[] { "§f• Store bonus items that have been §cdeleted §ffrom list.", "§f• You can §brestore §fitem back before it's expired.", "§f• Recycle bin will be cleared §fafter §6XX §fday(s).", "§a§l<<WILL BE AVAILABLE IN NEXT VERSION>>" })) {
+            setItem(52, new UIItemStack(new ItemBuilderUtils(Material.COMPOSTER, "§e§lRecycle Bin", "§f• Store bonus items that have been §cdeleted §ffrom list.", "§f• You can §brestore §fitem back before it's expired.", "§f• Recycle bin will be cleared §fafter §6XX §fday(s).", "§a§l<<WILL BE AVAILABLE IN NEXT VERSION>>")) {
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     e.setCancelled(true);
@@ -260,7 +260,7 @@ public class ItemsBrowserUI extends UI
             // Each button shows what the next click does and sets the following order: normal,
             // sortZA, sort1, sort100, then back to normal.
             if (order.equalsIgnoreCase("normal")) {
-                setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSoft by Alphabet", new String[] { "§f• Click to sort registry name from §9Z §fto §cA" }).setTexture("1fb31f03f263e3bd71fbe8d07fecac8675d166ae3c3f07918635865a1c3e4003")) {
+                setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSoft by Alphabet", "§f• Click to sort registry name from §9Z §fto §cA").setTexture("1fb31f03f263e3bd71fbe8d07fecac8675d166ae3c3f07918635865a1c3e4003")) {
                     @Override
                     public void onClick(InventoryClickEvent e)
                     {
@@ -273,7 +273,7 @@ public class ItemsBrowserUI extends UI
             else if (order.equalsIgnoreCase("sortZA")) {
                 // sortZA reverses the registry names, which were read in A-Z order above.
                 Collections.reverse(temp);
-                setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", new String[] { "§f• Click to sort from §c1% §fto §9100%" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
+                setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", "§f• Click to sort from §c1% §fto §9100%").setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
                     @Override
                     public void onClick(InventoryClickEvent e)
                     {
@@ -289,7 +289,7 @@ public class ItemsBrowserUI extends UI
                 chanceMap = sortByValue(chanceMap, true);
                 temp.clear();
                 temp = chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
-                setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", new String[] { "§f• Click to sort from §9100% §fto §c1%" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
+                setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", "§f• Click to sort from §9100% §fto §c1%").setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
                     @Override
                     public void onClick(InventoryClickEvent e)
                     {
@@ -305,7 +305,7 @@ public class ItemsBrowserUI extends UI
                 temp = chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
                 // Reversing the ascending list puts the highest chance first.
                 Collections.reverse(temp);
-                setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§eSoft by Alphabet", new String[] { "§f• Click to sort registry name from §cA §fto §9Z" }).setTexture("1fb31f03f263e3bd71fbe8d07fecac8675d166ae3c3f07918635865a1c3e4003")) {
+                setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§eSoft by Alphabet", "§f• Click to sort registry name from §cA §fto §9Z").setTexture("1fb31f03f263e3bd71fbe8d07fecac8675d166ae3c3f07918635865a1c3e4003")) {
                     @Override
                     public void onClick(InventoryClickEvent e)
                     {
@@ -317,7 +317,7 @@ public class ItemsBrowserUI extends UI
             }
         }
         else if (order.equalsIgnoreCase("normal")) {
-            setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", new String[] { "§f• Click to sort from §c1% §fto §9100%" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
+            setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", "§f• Click to sort from §c1% §fto §9100%").setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
                 @Override
                 public void onClick(InventoryClickEvent e)
                 {
@@ -331,7 +331,7 @@ public class ItemsBrowserUI extends UI
             chanceMap = sortByValue(chanceMap, true);
             temp.clear();
             temp = chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
-            setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", new String[] { "§f• Click to sort from §9100% §fto §c1%" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
+            setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Drop Chance", "§f• Click to sort from §9100% §fto §c1%").setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
                 @Override
                 public void onClick(InventoryClickEvent e)
                 {
@@ -347,7 +347,7 @@ public class ItemsBrowserUI extends UI
             temp = chanceMap.values().stream().map(a -> ItemWrapper.fromBase64(a)).collect(Collectors.toList());
             // Reversing the ascending list puts the highest chance first.
             Collections.reverse(temp);
-            setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Order", new String[] { "§f• Click to sort by created order" }).setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
+            setItem(45, new UIItemStack(new ItemBuilderUtils(Material.PLAYER_HEAD, "§e§lSort by Order", "§f• Click to sort by created order").setTexture("720f490807506d71fe0938b62108a484228363284df8805b9d14234361cedcaf")) {
                 @Override
                 public void onClick(InventoryClickEvent e)
                 {
