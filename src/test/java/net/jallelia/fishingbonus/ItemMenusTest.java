@@ -78,7 +78,7 @@ class ItemMenusTest extends ServerTest {
 	}
 
 	@Test
-	void editorStepsSaveAndReturnAsInTheIssueAndSavedValuesSurviveARestart() throws Exception {
+	void editorStepsSaveAndReturnAndSavedValuesSurviveARestart() throws Exception {
 		fishProperties();
 		String edited = run("Alice click 21", "Alice click 25", "Alice click 25", "Alice click 29", "Alice show");
 		assertHas(edited, "13 COD x3", "Drop chance: 10.0 → 30.0 (+20.0)", "Drop amount: 5 → 3 (-2)", "53 LIME_CONCRETE x1 \"SAVE ATTRIBUTE >>\"");
