@@ -83,7 +83,7 @@ public class Commands implements CommandExecutor, TabCompleter {
 
 						for (Material mat : Material.values()) {
 							ItemStack item = new ItemStack(mat);
-							if (item != null && max != 160 && item.getType() != Material.AIR) {
+							if (max != 160 && item.getType() != Material.AIR) {
 								order++;
 								max++;
 								final Triple<Triple<String, Double, Integer>, UUID, String> items = Storage.itemList

@@ -130,9 +130,6 @@ public class MobsBrowserUI extends UI {
 				continue;
 			}
 			String type = mob.getEntityType().toUpperCase();
-			if(type == null) {
-				continue;
-			}
 			// The entity type plus "_SPAWN_EGG" names the icon, e.g. ZOMBIE gives ZOMBIE_SPAWN_EGG. A
 			// type with no spawn egg, such as GIANT, shows as a spawner.
 			Material egg = Material.matchMaterial(type + "_SPAWN_EGG");
